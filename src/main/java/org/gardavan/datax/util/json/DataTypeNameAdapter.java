@@ -1,0 +1,32 @@
+package org.gardavan.datax.util.json;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+import org.gardavan.base.types.DataTypeName;
+
+/**
+ * Gson adapter that stores a DataTypeName as its enum constant name.
+ */
+public class DataTypeNameAdapter extends TypeAdapter<DataTypeName> {
+
+    public void write(JsonWriter jsonWriter, DataTypeName dataTypeName) throws IOException {
+        if (dataTypeName == null) {
+            jsonWriter.nullValue();
+            return;
+        }
+        jsonWriter.value(dataTypeName.name());
+    }
+
+    /**
+     * The string must match a constant exactly, otherwise valueOf throws IllegalArgumentException.
+     */
+    public DataTypeName read(JsonReader jsonReader) throws IOException {
+        String v = jsonReader.nextString();
+        return DataTypeName.valueOf(v);
+    }
+
+}

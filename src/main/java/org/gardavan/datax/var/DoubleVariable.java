@@ -1,0 +1,23 @@
+package org.gardavan.datax.var;
+
+import org.gardavan.base.types.DataTypeName;
+import org.gardavan.base.types.DataTypeUtils;
+
+public class DoubleVariable extends BaseVariable {
+
+    private static final long serialVersionUID = 1L;
+
+    public DoubleVariable(String name, String format, String expression) {
+        super(name, DataTypeName.Double, null, format, expression);
+    }
+
+    /**
+     * The value is checked by parsing its text with format; a null value throws
+     * NullPointerException.
+     */
+    protected Object format(Object value) {
+        return DataTypeUtils.createDouble(value.toString(), format);
+    }
+
+
+}

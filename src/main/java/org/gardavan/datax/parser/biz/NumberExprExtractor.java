@@ -60,7 +60,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
 	    TokenType reductionType) {
 	return new TypeBasedState(new TokenType[] {
 		new TokenType(TextType.Integer),
-		new TokenType(TextType.Float) }, null, reducible,
+		new TokenType(TextType.Float) }, (String[]) null, reducible,
 		reductionType);
     }
 

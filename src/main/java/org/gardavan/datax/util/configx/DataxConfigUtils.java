@@ -159,9 +159,8 @@ public abstract class DataxConfigUtils {
 				mappingMetadata
 						.setDataFormat((String) parameter.getValue());
 			} else if (parameter.getName().equals(FMM_DEFAULT_VALUE)) {
-				// The default value is passed through without a cast, so its original type is
-				// kept.
-				mappingMetadata.setDefaultValue(parameter.getValue());
+				// The default value is cast to String, as the other fields are.
+				mappingMetadata.setDefaultValue((String) parameter.getValue());
 			}
 		}
 		return mappingMetadata;

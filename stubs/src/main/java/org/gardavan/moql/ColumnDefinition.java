@@ -1,0 +1,6 @@
+// Stand-in for the maker's org.gardavan.moql library (not available here), written from this project's callers.
+package org.gardavan.moql;
+
+public interface ColumnDefinition {
+    String getName();
+}

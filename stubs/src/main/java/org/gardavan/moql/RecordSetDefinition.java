@@ -1,0 +1,8 @@
+// Stand-in for the maker's org.gardavan.moql library (not available here), written from this project's callers.
+package org.gardavan.moql;
+
+import java.util.List;
+
+public interface RecordSetDefinition {
+    List<ColumnDefinition> getColumns();
+}

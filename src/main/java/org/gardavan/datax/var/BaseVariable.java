@@ -8,6 +8,7 @@ import org.apache.commons.lang3.Validate;
 import org.gardavan.base.types.DataTypeName;
 import org.gardavan.base.types.DataTypeUtils;
 import org.gardavan.datax.expression.ExpressionResolver;
+import org.gardavan.lang.util.PropertyPlaceholder;
 
 @Deprecated
 public class BaseVariable implements Variable, Serializable {
@@ -34,8 +35,11 @@ public class BaseVariable implements Variable, Serializable {
         this.bizType = bizType;
         this.format = format;
         this.expression = expression;
-        // 要求在加载的时候，就校验表达式的有效性
-        getValue(new HashMap<String, Object>());
+        // 要求在加载的时候，就校验表达式的有效性 (one with placeholders needs their values, so it is
+        // checked when resolved)
+        if (PropertyPlaceholder.getPlaceholders(expression).isEmpty()) {
+            getValue(new HashMap<String, Object>());
+        }
     }
 
     /**

@@ -207,7 +207,7 @@ public class OperandFactoryImpl implements OperandFactory {
                     }
                     expect("]");
                 } else {
-                    return new Variable(text.substring(start, pos), name, steps);
+                    return new Variable(text.substring(start, pos).trim(), name, steps);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package org.gardavan.datax.util.jdbc;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -137,6 +137,7 @@ public abstract class DBUtils {
             // JDBCType.valueOf throws IllegalArgumentException for a vendor type code it does not
             // know.
             columnMetadata.setOriginalType(JDBCType.valueOf(dataType).getName());
+            columnMetadata.setPrecision(precision).setScale(scale);
             columnMetadata.setDefaultValue(defaulValue);
             columnSetMetadata.addColumn(columnMetadata);
         }
@@ -288,6 +289,7 @@ public abstract class DBUtils {
                     metadata.getPrecision(i), metadata.getScale(i)));
             columnMetadata
                     .setOriginalType(JDBCType.valueOf(type).getName());
+            columnMetadata.setPrecision(metadata.getPrecision(i)).setScale(metadata.getScale(i));
             columnSetMetadata.addColumn(columnMetadata);
         }
         return columnSetMetadata;
@@ -397,9 +399,10 @@ public abstract class DBUtils {
         StringBuffer sbuf = new StringBuffer();
 
         sbuf.append(buildColumns(columnSetMetadata.getColumns()));
-        // The primary key clause follows the column list after a comma and is only added when the
-        // key sequence has columns; getKeySequence is assumed non-null.
-        if (columnSetMetadata.getKeySequence().size() > 0) {
+        // The primary key clause follows the column list after a comma and is only added when there
+        // is a key sequence with columns.
+        if (columnSetMetadata.getKeySequence() != null
+                && columnSetMetadata.getKeySequence().size() > 0) {
             sbuf.append(',');
             sbuf.append(buildPrimaryKey(columnSetMetadata.getKeySequence()
                     .getColumnNames()));
@@ -486,23 +489,21 @@ public abstract class DBUtils {
     protected static String formatClob(Clob clob) throws SQLException {
         Reader reader = clob.getCharacterStream();
         try {
-            BufferedReader bfReader = new BufferedReader(reader);
             StringBuilder sb = new StringBuilder(512);
-            String line;
+            char[] buf = new char[512];
+            int l;
             while (true) {
                 try {
-                    line = bfReader.readLine();
+                    l = reader.read(buf);
                 } catch (IOException e) {
                     throw new SQLException(e.getMessage());
                 }
 
-                // readLine drops line terminators, so a multi-line Clob comes back joined with no
-                // separators.
-                if (line == null) {
+                if (l < 0) {
                     break;
                 }
 
-                sb.append(line);
+                sb.append(buf, 0, l);
             }
             return sb.toString();
         } finally {
@@ -516,7 +517,7 @@ public abstract class DBUtils {
     protected static String formatBlob(Blob blob) throws SQLException {
         InputStream bis = blob.getBinaryStream();
         try {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int l;
             while (true) {
@@ -529,18 +530,10 @@ public abstract class DBUtils {
                 if (l < 0) {
                     break;
                 }
-                // Each read is Base64-encoded on its own, so the result is a concatenation of
-                // separately padded chunks whose boundaries depend on how many bytes each read
-                // returned; a short read is copied so stale bytes past l are not encoded.
-                if (l < buf.length) {
-                    byte[] tmp = new byte[l];
-                    System.arraycopy(buf, 0, tmp, 0, l);
-                    sb.append(Base64.encodeBase64String(tmp));
-                    continue;
-                }
-                sb.append(Base64.encodeBase64String(buf));
+                // The whole Blob is gathered first and Base64-encoded once.
+                bos.write(buf, 0, l);
             }
-            return sb.toString();
+            return Base64.encodeBase64String(bos.toByteArray());
         } finally {
             try {
                 bis.close();

@@ -73,9 +73,9 @@ public class Field2BytesConvertor {
         } else if (bizType.equals(DataTypeName.Double.name())) {
             return BytesConvertor.bytes2Double(bytes, offset);
         } else if (bizType.equals(DataTypeName.Boolean.name())) {
-            // A single byte holds a Boolean: zero is false, anything else true. The offset is not
-            // advanced here.
-            if (bytes[offset.getOffset()] == 0) {
+            // A single byte holds a Boolean: zero is false, anything else true.
+            offset.setOffset(offset.getOffset() + 1);
+            if (bytes[offset.getOffset() - 1] == 0) {
                 return Boolean.valueOf(false);
             } else {
                 return Boolean.valueOf(true);

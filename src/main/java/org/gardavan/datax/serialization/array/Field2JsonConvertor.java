@@ -38,9 +38,8 @@ public class Field2JsonConvertor {
         Validate.notNull(metadata, "metadata is null!");
         this.metadata = metadata;
         this.index = metadata.getIndex() + 1;
-        // split takes a regex and "." matches every character, so the result is always empty for a
-        // plain name and the fallback below keeps the whole name as one segment.
-        this.segments = metadata.getName().split(".");
+        // Dotted names are nested paths, e.g. "a.b" is key "b" in object "a".
+        this.segments = metadata.getName().split("\\.");
         if (segments.length == 0) {
             segments = new String[] { metadata.getName() };
         }
@@ -167,9 +166,7 @@ public class Field2JsonConvertor {
             JsonObject temp = (JsonObject) parentObject.get(segments[i]);
             if (temp == null) {
                 temp = new JsonObject();
-                // Intermediate objects are attached to the root, not to the current parent, so
-                // only one level of nesting is built correctly.
-                root.add(segments[i], temp);
+                parentObject.add(segments[i], temp);
             }
             parentObject = temp;
         }
@@ -204,7 +201,7 @@ public class Field2JsonConvertor {
         if (convertor != null) {
             data = (String) convertor.convertTo(objects[index]);
         } else if (needConvert) {
-            data = DataTypeUtils.convert2String(objects[index], null);
+            data = DataTypeUtils.convert2String(objects[index], metadata.getDataFormat());
         } else {
             data = (String) objects[index];
         }

@@ -41,8 +41,7 @@ public class Schema2JsonConvertor implements Convertor<Object[], JsonObject> {
         Validate.notNull(object, "object is empty!");
 
         Object[] objects = createArray();
-        // Paths start with a leading dot, e.g. key "a" under the root becomes ".a", so field names
-        // must carry that prefix to match.
+        // Paths are the dotted field names, e.g. key "b" under "a" becomes "a.b".
         convertFrom("", object, objects);
         return objects;
     }
@@ -50,13 +49,13 @@ public class Schema2JsonConvertor implements Convertor<Object[], JsonObject> {
     protected void convertFrom(String path, JsonObject jsonObject,
             Object[] objects) {
         for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
-            String tmpPath = String.format("%s.%s", path, entry.getKey());
+            String tmpPath = path + entry.getKey();
             Field2JsonConvertor fieldConvertor = fieldConvertorMap.get(tmpPath);
             if (fieldConvertor == null) {
                 // Unknown keys are skipped, and nested objects are searched for matching deeper
                 // paths.
                 if (entry.getValue() instanceof JsonObject) {
-                    convertFrom(tmpPath, (JsonObject) entry.getValue(), objects);
+                    convertFrom(tmpPath + ".", (JsonObject) entry.getValue(), objects);
                 }
                 continue;
             }

@@ -34,9 +34,8 @@ public class Schema2MapConvertor {
 	}
 
 	public Object[] createArray() {
-		Object[] objects = new Object[schema.getMetadataList().size()];
-		// Slot 0 always carries the schema name; an empty metadata list makes this throw
-		// ArrayIndexOutOfBoundsException.
+		Object[] objects = new Object[schema.getMetadataList().size() + 1];
+		// Slot 0 always carries the schema name, field i sits at i + 1.
 		objects[0] = schema.getName();
 		return objects;
 	}

@@ -109,8 +109,10 @@ public class BizTokenParser
         } finally
         {
             // The cursor has not moved, so no extractor consumed the token. It is pushed unchanged
-            // unless something was already added, and then the cursor advances.
-            if (token == tokens.get())
+            // unless something was already added, and then the cursor advances. Back at the head
+            // with a new token on the stack, an extractor consumed the whole list: nothing to do.
+            if (token == tokens.get() && (!tokens.isHead()
+                    || size >= stack.size() || stack.peek() == token))
             {
                 if (size == stack.size())
                 {

@@ -203,14 +203,14 @@ public class TokenState implements Serializable {
         char ch = text.charAt(end);
         if (mainType == TextType.String) {
             // Checks an exponent letter. It is rejected when the dot comes just before it
-            // ("1.e5"); in that case the run is split.
+            // ("1.e5") or when the run already has one; in that case the run is split.
             if (ch == 'e' || ch == 'E' ) {
-                if (subType != null || dot + 1 == end) {//非法的科学表达式
-					// Only the local subType is set here; the e field is not written in this
-					// method.
+                if (e != 0 || dot + 1 == end) {//非法的科学表达式
 					return rollbackReduction(text, end);
 				}
-                subType = NumberType.Science.name();
+                this.subType = NumberType.Science.name();
+                e = end;
+                return null;
             }
             return floatReduction(text, end);
         } else if (mainType == TextType.Symbol) {

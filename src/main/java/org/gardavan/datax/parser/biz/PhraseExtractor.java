@@ -112,8 +112,8 @@ public class PhraseExtractor implements BizTokenExtrator {
 	}
 
 	/**
-	 * On full match the cursor is left just past the phrase; on mismatch it is rewound by the
-	 * steps taken.
+	 * On full match the cursor is left just past the phrase; on mismatch, or when the list ends
+	 * first, it is rewound by the steps taken.
 	 */
 	public TextToken extract(BiCircularList<TextToken> tokens) {
 	    int rollbackSteps = 0;
@@ -122,7 +122,8 @@ public class PhraseExtractor implements BizTokenExtrator {
 
 	    for (TextToken pt : phraseTokens) {
 		TextToken token = tokens.get();
-		if (!pt.getToken().equals(token.getToken())) {
+		if ((rollbackSteps > 0 && tokens.isHead())
+			|| !pt.getToken().equals(token.getToken())) {
 		    rollback(tokens, rollbackSteps);
 		    return null;
 		}

@@ -41,9 +41,9 @@ public abstract class VersionComparator {
 			// When one list runs out first, remove() is expected to yield null; the side with
 			// tokens left is the greater, so "1.0.1" beats "1.0".
 			if (srcToken == null) {
-				return 1;
-			} else if (dstToken == null) {
 				return -1;
+			} else if (dstToken == null) {
+				return 1;
 			}
 
 			if ((srcToken.getTokenType().getMainType() == TextType.Integer || srcToken

@@ -97,7 +97,7 @@ public class GeneralPageMetadata implements PageMetadata, Serializable {
     @Override
     public int getPages() {
         if (pageSize != 0) {
-            return (int) total / pageSize;
+            return (int) ((total + pageSize - 1) / pageSize);
         }
         return 0;
     }

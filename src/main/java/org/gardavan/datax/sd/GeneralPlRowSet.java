@@ -179,11 +179,12 @@ public class GeneralPlRowSet implements PlRowSet, Cloneable {
     }
 
     /**
-     * Only the metadata changes; row arrays keep their old width.
+     * Drops the named column as removeColumn(int) does; returns null for an unknown name.
      */
     @Override
     public synchronized ColumnMetadata removeColumn(String name) {
-        return this.columnSetMetadata.removeColumn(name);
+        int index = this.columnSetMetadata.getColumnIndex(name);
+        return index == -1 ? null : this.removeColumn(index);
     }
 
 
@@ -202,7 +203,7 @@ public class GeneralPlRowSet implements PlRowSet, Cloneable {
      * A shallow clone: the copy shares the rows list and the metadata with this instance.
      */
     @Override
-    public RowSet clone() throws CloneNotSupportedException {
-        return (RowSet) super.clone();
+    public PlRowSet clone() throws CloneNotSupportedException {
+        return (PlRowSet) super.clone();
     }
 }

@@ -1,6 +1,7 @@
 package org.gardavan.datax.sd;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -175,11 +176,12 @@ public class GeneralRowSet implements RowSet, Cloneable {
     }
 
     /**
-     * Removes the column from the metadata only, so stored rows keep the old width.
+     * Drops the named column as removeColumn(int) does; returns null for an unknown name.
      */
     @Override
     public synchronized ColumnMetadata removeColumn(String name) {
-        return this.columnSetMetadata.removeColumn(name);
+        int index = this.columnSetMetadata.getColumnIndex(name);
+        return index == -1 ? null : this.removeColumn(index);
     }
 
 
@@ -194,9 +196,9 @@ public class GeneralRowSet implements RowSet, Cloneable {
     @Override
     @SuppressWarnings("unchecked")
     public synchronized Serializable[] toRow(Map<String, Serializable> rowMap) {
-        // The cast assumes the metadata returns a Serializable[]; any other array type throws
-        // ClassCastException.
-        return (Serializable[]) columnSetMetadata.toRow((Map) rowMap);
+        // The metadata returns an Object[], copied here into a Serializable[].
+        Object[] row = columnSetMetadata.toRow((Map) rowMap);
+        return Arrays.copyOf(row, row.length, Serializable[].class);
     }
 
 

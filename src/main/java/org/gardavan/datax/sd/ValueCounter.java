@@ -50,13 +50,12 @@ public class ValueCounter implements Comparable<ValueCounter>,
     }
 
     /**
-     * Compares the value with obj itself, not with another counter's value, so two counters
-     * holding the same value are equal only if the value's compareTo accepts a ValueCounter.
+     * Two counters are equal when their values compare as equal; the counts are not compared.
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Comparable) {
-            Comparable t = (Comparable) obj;
+        if (obj instanceof ValueCounter) {
+            Comparable t = ((ValueCounter) obj).value;
             if (value.compareTo(t) == 0) {
                 return true;
             }

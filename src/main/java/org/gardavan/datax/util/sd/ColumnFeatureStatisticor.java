@@ -41,8 +41,8 @@ public class ColumnFeatureStatisticor {
 
 
     /**
-     * reset clears the counts and metadata but not numeric state. checkAndInit then renews that
-     * state for numeric columns.
+     * reset clears the counts, the metadata and the numeric flag. checkAndInit then renews the
+     * numeric state for numeric columns.
      */
     public synchronized ColumnStatFeature stat(PlRowSet plRowSet, int columnIndex) {
         reset();
@@ -134,10 +134,12 @@ public class ColumnFeatureStatisticor {
     }
 
     /**
-     * Numeric accumulators are left untouched here. They are renewed only in checkAndInit.
+     * Numeric accumulators are renewed in checkAndInit; the numeric flag is cleared here so a
+     * column that fails checkAndInit does not report the previous column's figures.
      */
     protected void reset() {
         this.columnMetadata = null;
+        this.numFeature = false;
         this.valueCount = 0;
         this.missingValueCount = 0;
         this.valuesMap = new HashMap<>();
@@ -256,18 +258,20 @@ public class ColumnFeatureStatisticor {
     }
 
     /**
-     * Unlike the PlRowSet overload, this always replaces the metadata and re-initializes the
-     * accumulators, so it does not accumulate numeric state across calls. On an unsupported type,
-     * the feature it builds is discarded and the method returns with no rows counted.
+     * As the PlRowSet overload, metadata and initialization come only from the first row set after
+     * a reset. On an unsupported type, the feature it builds is discarded and the method returns
+     * with no rows counted.
      */
     public synchronized void cumulativeStat(RowSet rowSet, int columnIndex) {
-        this.columnMetadata = rowSet.getColumnSetMetadata().getColumn(columnIndex);
-        if (!checkAndInit(this.columnMetadata.getType(), rowSet.getRowsCount())) {
-            GeneralColumnStatFeature columnStatFeature = new GeneralColumnStatFeature();
-            columnStatFeature.setColumnName(this.columnMetadata.getName());
-            columnStatFeature.setColumnType(this.columnMetadata.getType());
+        if (this.columnMetadata == null) {
+            this.columnMetadata = rowSet.getColumnSetMetadata().getColumn(columnIndex);
+            if (!checkAndInit(this.columnMetadata.getType(), rowSet.getRowsCount())) {
+                GeneralColumnStatFeature columnStatFeature = new GeneralColumnStatFeature();
+                columnStatFeature.setColumnName(this.columnMetadata.getName());
+                columnStatFeature.setColumnType(this.columnMetadata.getType());
 
-            return;
+                return;
+            }
         }
         for (Object[] row : rowSet.getRows()) {
             // Casts directly, so a non-Comparable value throws ClassCastException.

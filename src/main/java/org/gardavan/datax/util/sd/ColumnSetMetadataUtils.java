@@ -97,10 +97,13 @@ public abstract class ColumnSetMetadataUtils {
 
     public static ColumnSetMetadata fromString(String json) {
         // The hierarchy adapter is needed because ColumnMetadata is an interface; without it Gson
-        // cannot build the column entries inside GeneralColumnSetMetadata.
+        // cannot build the column entries inside GeneralColumnSetMetadata. The Serializable
+        // adapter reads the set's own tag values the same way as column tags.
+        ColumnMetadataDeserializer deserializer = new ColumnMetadataDeserializer();
         Gson gson = new GsonBuilder()
-                .registerTypeHierarchyAdapter(ColumnMetadata.class,
-                        new ColumnMetadataDeserializer()).create();
+                .registerTypeHierarchyAdapter(ColumnMetadata.class, deserializer)
+                .registerTypeAdapter(Serializable.class, (JsonDeserializer<Serializable>) (je, t, c) ->
+                        deserializer.getValue((JsonPrimitive) je)).create();
         return gson.fromJson(json, GeneralColumnSetMetadata.class);
     }
 
@@ -244,9 +247,7 @@ public abstract class ColumnSetMetadataUtils {
     public static void updateColumnTypes(ColumnSetMetadata columnSetMetadata, String[] columns, DataType dataType) {
         Validate.notNull(dataType, "dataType is null!");
         for (ColumnMetadata columnMetadata : columnSetMetadata.getColumns()) {
-            // Arrays.binarySearch needs the columns array sorted in natural String order; an
-            // unsorted array can miss names that are present, leaving their types unchanged.
-            int index = Arrays.binarySearch(columns, columnMetadata.getName());
+            int index = Arrays.asList(columns).indexOf(columnMetadata.getName());
             if (index < 0) {
                 continue;
             }
@@ -279,7 +280,7 @@ public abstract class ColumnSetMetadataUtils {
             if (jChildren != null) {
                 for (int i = 0; i < jChildren.size(); i++) {
                     ColumnMetadata childColumnMetadata = createColumnMetadata(jChildren.get(i));
-                    columnMetadata.getChildColumns().add(childColumnMetadata);
+                    columnMetadata.addChildColumn(childColumnMetadata);
                 }
             }
             return columnMetadata;
@@ -296,8 +297,10 @@ public abstract class ColumnSetMetadataUtils {
             if (jsonPrimitive.isString()) {
                 return jsonPrimitive.getAsString();
             } else if (jsonPrimitive.isNumber()) {
-                // Numbers are read as long, so a tag of 1.5 comes back as 1.
-                return jsonPrimitive.getAsLong();
+                // Numbers are read as long, so a tag of 1.5 comes back as 1; one in the int range
+                // comes back as Integer, as precision and scale are kept.
+                long l = jsonPrimitive.getAsLong();
+                return l == (int) l ? (Serializable) Integer.valueOf((int) l) : Long.valueOf(l);
             } else if (jsonPrimitive.isBoolean()) {
                 return jsonPrimitive.getAsBoolean();
             }

@@ -692,11 +692,6 @@ public abstract class RowSetUtils {
         cm.addProperty("columnType", columnMetadata.getType().getType());
         if (columnMetadata.getOriginalType() != null) {
             cm.addProperty("originalType", columnMetadata.getOriginalType());
-            // The original type is removed from the tags returned by getAllTags, so it is not
-            // written twice. If that map is the metadata's own, this call changes the metadata
-            // passed in.
-            columnMetadata.getAllTags().remove(
-                    GeneralColumnMetadata.T_COL_ORG_TYPE);
         }
         if (columnMetadata.getChildColumns() != null
                 && columnMetadata.getChildColumns().size() > 0) {
@@ -707,9 +702,12 @@ public abstract class RowSetUtils {
             }
             cm.add("childColumns", jsonArray);
         }
-        // Tags are written after the removal above, so they never include the original-type entry.
-        if (!columnMetadata.getAllTags().isEmpty())
-            cm.add("tags", toJson(columnMetadata.getAllTags()));
+        // Tags are written from a copy without the original-type entry, so it is not written twice
+        // and the metadata passed in keeps it.
+        Map tags = new HashMap(columnMetadata.getAllTags());
+        tags.remove(GeneralColumnMetadata.T_COL_ORG_TYPE);
+        if (!tags.isEmpty())
+            cm.add("tags", toJson(tags));
         return cm;
     }
 
@@ -985,7 +983,7 @@ public abstract class RowSetUtils {
     protected static ColumnSequence toColumnSequence(JsonObject jsonObject) {
         String name = null;
         JsonElement je = jsonObject.get("sequenceName");
-        if (je != null) {
+        if (je != null && !je.isJsonNull()) {
             name = je.getAsString();
         }
         JsonArray jsonArray = jsonObject.getAsJsonArray("columnNames");
@@ -1461,9 +1459,9 @@ public abstract class RowSetUtils {
      */
     public static PlRowSet getByPage(PlRowSet plRowSet,
                                      PageMetadata pageMetadata) {
-        // Page numbers start at zero. For example, pageNo 2 with pageSize 10 gives start 20 and
-        // end 30, so rows 20 to 29 are returned.
-        int start = pageMetadata.getPageNo() * pageMetadata.getPageSize();
+        // Page numbers start at 1. For example, pageNo 2 with pageSize 10 gives start 10 and
+        // end 20, so rows 10 to 19 are returned.
+        int start = (pageMetadata.getPageNo() - 1) * pageMetadata.getPageSize();
         int end = start + pageMetadata.getPageSize();
         int offset = 0;
         PlRowSet result = new GeneralPlRowSet(plRowSet.getName(),
@@ -1492,9 +1490,9 @@ public abstract class RowSetUtils {
      * @return
      */
     public static RowSet getByPage(RowSet rowSet, PageMetadata pageMetadata) {
-        // Same zero-based paging as the PlRowSet version, but without the early return: a page
+        // Same paging from page 1 as the PlRowSet version, but without the early return: a page
         // past the end scans every row and returns empty.
-        int start = pageMetadata.getPageNo() * pageMetadata.getPageSize();
+        int start = (pageMetadata.getPageNo() - 1) * pageMetadata.getPageSize();
         int end = start + pageMetadata.getPageSize();
         int offset = 0;
         RowSet result = new GeneralRowSet(rowSet.getName(),

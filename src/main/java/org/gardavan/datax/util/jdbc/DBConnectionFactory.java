@@ -109,9 +109,12 @@ public class DBConnectionFactory {
         // initialisation in the process.
         System.setProperty("jdbc.drivers", dbConn.getDriver());
         try {
-            // dbProps only supplies defaults. Entries put here override them, and a null dbProps
-            // means no defaults.
-            java.util.Properties props = new Properties(dbProps);
+            // The caller's dbProps entries reach the driver; entries put here override them, and a
+            // null dbProps adds none.
+            java.util.Properties props = new Properties();
+            if (dbProps != null) {
+                props.putAll(dbProps);
+            }
             // Properties extends Hashtable, so a null userName or passWord throws
             // NullPointerException here. That exception is not wrapped.
             props.put("user", userName);
@@ -136,7 +139,10 @@ public class DBConnectionFactory {
         try {
             Class.forName(driver);
             System.setProperty("jdbc.drivers", driver);
-            java.util.Properties props = new Properties(dbProps);
+            java.util.Properties props = new Properties();
+            if (dbProps != null) {
+                props.putAll(dbProps);
+            }
             props.put("user", userName);
             props.put("password", passWord);
             if (role != null) {

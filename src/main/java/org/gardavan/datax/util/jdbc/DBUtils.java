@@ -19,6 +19,7 @@ import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
@@ -125,7 +126,7 @@ public abstract class DBUtils {
                 tableName, null);
         while (resultSet.next()) {
             // Positional columns of DatabaseMetaData.getColumns: 4 is COLUMN_NAME, 5 DATA_TYPE, 7
-            // COLUMN_SIZE, 9 DECIMAL_DIGITS and 13 COLUMN_DEF.
+            // COLUMN_SIZE, 9 DECIMAL_DIGITS, 11 NULLABLE and 13 COLUMN_DEF.
             String name = resultSet.getString(4);
             ColumnMetadata columnMetadata = new GeneralColumnMetadata(name);
             int dataType = resultSet.getInt(5);
@@ -137,7 +138,8 @@ public abstract class DBUtils {
             // JDBCType.valueOf throws IllegalArgumentException for a vendor type code it does not
             // know.
             columnMetadata.setOriginalType(JDBCType.valueOf(dataType).getName());
-            columnMetadata.setPrecision(precision).setScale(scale);
+            columnMetadata.setPrecision(precision).setScale(scaleOf(dataType, scale));
+            columnMetadata.setNullable(resultSet.getInt(11) != DatabaseMetaData.columnNoNulls);
             columnMetadata.setDefaultValue(defaulValue);
             columnSetMetadata.addColumn(columnMetadata);
         }
@@ -289,10 +291,20 @@ public abstract class DBUtils {
                     metadata.getPrecision(i), metadata.getScale(i)));
             columnMetadata
                     .setOriginalType(JDBCType.valueOf(type).getName());
-            columnMetadata.setPrecision(metadata.getPrecision(i)).setScale(metadata.getScale(i));
+            columnMetadata.setPrecision(metadata.getPrecision(i))
+                    .setScale(scaleOf(type, metadata.getScale(i)));
+            columnMetadata.setNullable(metadata.isNullable(i) != ResultSetMetaData.columnNoNulls);
             columnSetMetadata.addColumn(columnMetadata);
         }
         return columnSetMetadata;
+    }
+
+    /**
+     * DOUBLE, REAL and FLOAT report a binary precision, not decimal digits; their scale is left
+     * unknown (-1), so createTable declares them as DOUBLE or FLOAT again, not as DECIMAL.
+     */
+    protected static int scaleOf(int dbType, int scale) {
+        return dbType == Types.DOUBLE || dbType == Types.REAL || dbType == Types.FLOAT ? -1 : scale;
     }
 
     public static void loadData(RowSet rowset, ResultSet resultSet)
@@ -350,25 +362,29 @@ public abstract class DBUtils {
     }
 
     /**
-     * Primitive getters return 0 or false for SQL NULL, so a null in an integer, long, double or
-     * boolean column reads as that default rather than null.
+     * Primitive getters return 0 or false for SQL NULL, so wasNull decides whether the value is
+     * null.
      */
     public static Serializable getData(DataType dataType, ResultSet resultSet,
             int index) throws SQLException {
         if (dataType.equals(DataTypeUtils.INTEGER_TYPE)) {
-            return resultSet.getInt(index);
+            int value = resultSet.getInt(index);
+            return resultSet.wasNull() ? null : value;
         }
 
         if (dataType.equals(DataTypeUtils.LONG_TYPE)) {
-            return resultSet.getLong(index);
+            long value = resultSet.getLong(index);
+            return resultSet.wasNull() ? null : value;
         }
 
         if (dataType.equals(DataTypeUtils.DOUBLE_TYPE)) {
-            return resultSet.getDouble(index);
+            double value = resultSet.getDouble(index);
+            return resultSet.wasNull() ? null : value;
         }
 
         if (dataType.equals(DataTypeUtils.BOOLEAN_TYPE)) {
-            return resultSet.getBoolean(index);
+            boolean value = resultSet.getBoolean(index);
+            return resultSet.wasNull() ? null : value;
         }
 
         if (dataType.equals(DataTypeUtils.STRING_TYPE)) {

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.Validate;
 import org.gardavan.base.types.DataType;
 import org.gardavan.base.types.DataTypeName;
@@ -297,8 +298,11 @@ public abstract class ColumnSetMetadataUtils {
             if (jsonPrimitive.isString()) {
                 return jsonPrimitive.getAsString();
             } else if (jsonPrimitive.isNumber()) {
-                // Numbers are read as long, so a tag of 1.5 comes back as 1; one in the int range
-                // comes back as Integer, as precision and scale are kept.
+                // A number with a fraction or exponent is read as Double; a whole number in the int
+                // range comes back as Integer, as precision and scale are kept, others as Long.
+                if (StringUtils.containsAny(jsonPrimitive.getAsString(), '.', 'e', 'E')) {
+                    return jsonPrimitive.getAsDouble();
+                }
                 long l = jsonPrimitive.getAsLong();
                 return l == (int) l ? (Serializable) Integer.valueOf((int) l) : Long.valueOf(l);
             } else if (jsonPrimitive.isBoolean()) {

@@ -1261,9 +1261,6 @@ public abstract class RowSetUtils {
         }
         for (DimMetadata dimMetadata : dimSetMetadata.getDims()) {
             printDimMetadata(dimMetadata, indent);
-            for (DimMetadata subDim : dimMetadata.getSubordinates()) {
-                printDimMetadata(subDim, indent + "\t");
-            }
         }
         System.out.println("---------indefiniteDims-----------");
         for (ColumnMetadata columnMetadata : dimSetMetadata
@@ -2055,10 +2052,7 @@ public abstract class RowSetUtils {
             if (analyzedType == null) {
                 analyzedType = tmpType;
             } else if (analyzedType != tmpType) {
-                // The scan stops at the first disagreement between types. Later rows are never
-                // examined, so the result reflects only the first two distinct primitive types
-                // found.
-                return arbitrateDataType(analyzedType, tmpType);
+                analyzedType = arbitrateDataType(analyzedType, tmpType);
             }
         }
         return analyzedType;
@@ -2066,12 +2060,18 @@ public abstract class RowSetUtils {
 
     protected static DataType arbitrateDataType(DataType oDataType,
                                                 DataType nDataType) {
-        // Widening is accepted in one direction only. With Integer seen first and Double next, the
-        // result is Double. With Double seen first and Integer next, the result is String, because
-        // the first argument is always the type analyzed so far.
-        if ((oDataType == DataTypeUtils.INTEGER_TYPE || oDataType == DataTypeUtils.LONG_TYPE)
-                && (nDataType == DataTypeUtils.FLOAT_TYPE || nDataType == DataTypeUtils.DOUBLE_TYPE)) {
+        // Integer with Long gives Long; a whole-number type with Float or Double gives the floating
+        // type, whichever was seen first. Any other pair gives String.
+        boolean oWhole = oDataType == DataTypeUtils.INTEGER_TYPE || oDataType == DataTypeUtils.LONG_TYPE;
+        boolean nWhole = nDataType == DataTypeUtils.INTEGER_TYPE || nDataType == DataTypeUtils.LONG_TYPE;
+        boolean oFloating = oDataType == DataTypeUtils.FLOAT_TYPE || oDataType == DataTypeUtils.DOUBLE_TYPE;
+        boolean nFloating = nDataType == DataTypeUtils.FLOAT_TYPE || nDataType == DataTypeUtils.DOUBLE_TYPE;
+        if (oWhole && nWhole) {
+            return DataTypeUtils.LONG_TYPE;
+        } else if (oWhole && nFloating) {
             return nDataType;
+        } else if (oFloating && nWhole) {
+            return oDataType;
         }
         return DataTypeUtils.STRING_TYPE;
     }

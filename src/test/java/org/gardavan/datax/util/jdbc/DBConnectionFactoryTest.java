@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Properties;
 
 import org.gardavan.datax.exception.DataConnectionException;
 import org.junit.jupiter.api.Test;
@@ -41,6 +42,21 @@ public class DBConnectionFactoryTest {
                 rs.next();
                 assertEquals(7, rs.getInt(1));
             }
+        }
+    }
+
+    @Test
+    public void callersPropertiesReachTheDriver() throws Exception {
+        Properties dbProps = new Properties();
+        dbProps.setProperty("MODE", "MySQL");
+        dbProps.setProperty("user", "ignored");
+        try (Connection conn = new DBConnectionFactory().createConnection("jdbc:h2:mem:b1props", "org.h2.Driver",
+                "sa", "", null, dbProps)) {
+            ResultSet rs = conn.createStatement().executeQuery(
+                    "SELECT SETTING_VALUE FROM INFORMATION_SCHEMA.SETTINGS WHERE SETTING_NAME = 'MODE'");
+            rs.next();
+            assertEquals("MySQL", rs.getString(1));
+            assertEquals("SA", conn.getMetaData().getUserName());
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.JDBCType;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -131,6 +132,31 @@ public class DBUtilsTest {
         assertNull(query.getKeySequence());
         assertEquals(40, query.getColumn("NAME").getPrecision());
         assertEquals(2, query.getColumn("PRICE").getScale());
+    }
+
+    @Test
+    public void copiesNullsAndDoublesThroughCreateTable() throws Exception {
+        conn.createStatement().execute("CREATE TABLE MEASURES (ID INT PRIMARY KEY, QTY INT, RATE DOUBLE, OK BOOLEAN)");
+        conn.createStatement().execute("INSERT INTO MEASURES VALUES (1, NULL, 1.25, NULL), (2, 3, NULL, TRUE)");
+        String select = "SELECT * FROM MEASURES ORDER BY ID";
+        ColumnSetMetadata table = DBUtils.getTableMetadata(conn, null, "PUBLIC", "MEASURES");
+        RowSet rowSet = DBUtils.getData("m", conn, select);
+        assertArrayEquals(new Object[] { 1, null, 1.25, null }, rowSet.getRow(0));
+        try (Connection copy = open("b2dbutilsnulls")) {
+            DBUtils.createTable(copy, table);
+            PreparedStatement ps = copy.prepareStatement("INSERT INTO PUBLIC.MEASURES VALUES (?, ?, ?, ?)");
+            for (Object[] row : rowSet.getRows()) {
+                for (int i = 0; i < row.length; i++) {
+                    DBUtils.fillPreparedStatment(ps, i + 1,
+                            JDBCType.valueOf(table.getColumn(i).getOriginalType()).getVendorTypeNumber(), row[i]);
+                }
+                ps.executeUpdate();
+            }
+            RowSet copied = DBUtils.getData("m", copy, select);
+            for (int i = 0; i < rowSet.getRowsCount(); i++) {
+                assertArrayEquals(rowSet.getRow(i), copied.getRow(i));
+            }
+        }
     }
 
     @Test

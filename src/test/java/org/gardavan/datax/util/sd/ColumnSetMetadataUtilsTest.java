@@ -52,7 +52,8 @@ public class ColumnSetMetadataUtilsTest {
     @Test
     public void toStringFromStringRoundTrip() {
         GeneralColumnSetMetadata metadata = metadata("id");
-        metadata.addColumn(new GeneralColumnMetadata("price").setType(DataTypeUtils.DOUBLE_TYPE).setPrecision(10).setScale(2));
+        metadata.addColumn(new GeneralColumnMetadata("price").setType(DataTypeUtils.DOUBLE_TYPE).setPrecision(10).setScale(2)
+                .setDefaultValue(1.5));
         GeneralColumnMetadata address = new GeneralColumnMetadata("address");
         address.setType(DataTypeUtils.createDataTypeByTypeString("Map<String,Long>"));
         address.addChildColumn(new GeneralColumnMetadata("city").setType(DataTypeUtils.STRING_TYPE));
@@ -60,11 +61,14 @@ public class ColumnSetMetadataUtilsTest {
         metadata.setKeySequence(new ColumnSequence("pk", List.of("id")));
         metadata.addTag("owner", "sales");
         metadata.addTag("version", 3);
+        metadata.addTag("ratio", 0.75);
+        metadata.addTag("big", 9000000000L);
 
         ColumnSetMetadata read = ColumnSetMetadataUtils.fromString(ColumnSetMetadataUtils.toString(metadata));
         assertEquals(metadata, read);
         assertEquals(10, read.getColumn("price").getPrecision());
         assertEquals(2, read.getColumn("price").getScale());
+        assertEquals(1.5, read.getColumn("price").getDefaultValue());
         assertEquals(-1, read.getColumn("id").getScale());
         assertEquals(DataTypeUtils.STRING_TYPE, read.getColumn("address").getChildColumn("city").getType());
         assertEquals(metadata.getAllTags(), read.getAllTags());

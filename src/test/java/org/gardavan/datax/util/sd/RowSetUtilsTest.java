@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.gardavan.base.types.DataType;
 import org.gardavan.base.types.DataTypeUtils;
 import org.gardavan.datax.sd.ColumnMetadata;
 import org.gardavan.datax.sd.ColumnSequence;
@@ -118,18 +119,28 @@ public class RowSetUtilsTest {
         assertArrayEquals(new double[] {4, 2, -1, 2, 6}, RowSetUtils.getColumnAsDouble(plRowSet, 2, -1.0));
         assertThrows(RuntimeException.class, () -> RowSetUtils.getColumnAsDouble(plRowSet, 2));
 
-        PlRowSet texts = RowSetUtils.create1R1CPlRowSet("v", "1");
-        texts.addRow(new Object[] {"2.5"});
-        assertEquals(DataTypeUtils.DOUBLE_TYPE, RowSetUtils.analyzeColumnType(texts, 0));
-        PlRowSet mixed = RowSetUtils.create1R1CPlRowSet("v", "1");
-        mixed.addRow(new Object[] {"x"});
-        assertEquals(DataTypeUtils.STRING_TYPE, RowSetUtils.analyzeColumnType(mixed, 0));
-
         GeneralDimSetMetadata dims = RowSetUtils.analyzeDimSetMetadata(plRowSet, 0.8, 3);
         assertTrue(dims.isDimColumn("score"));
         assertTrue(dims.isMeasureColumn("id"));
         assertTrue(dims.isIndefiniteDim("name"));
         assertEquals(3, RowSetUtils.statColumnFeatures(RowSetUtils.toRowSet(plRowSet)).size());
+    }
+
+    static DataType analyzeColumnType(String... values) {
+        PlRowSet plRowSet = RowSetUtils.create1R1CPlRowSet("v", values[0]);
+        for (int i = 1; i < values.length; i++) {
+            plRowSet.addRow(new Object[] {values[i]});
+        }
+        return RowSetUtils.analyzeColumnType(plRowSet, 0);
+    }
+
+    @Test
+    public void analyzeColumnTypeSeesEveryValueInAnyOrder() {
+        assertEquals(DataTypeUtils.STRING_TYPE, analyzeColumnType("1", "2.5", "x"));
+        assertEquals(DataTypeUtils.DOUBLE_TYPE, analyzeColumnType("1", "", "2.5"));
+        assertEquals(DataTypeUtils.DOUBLE_TYPE, analyzeColumnType("1.5", "2", "3.5"));
+        assertEquals(DataTypeUtils.LONG_TYPE, analyzeColumnType("9000000000", "1"));
+        assertEquals(DataTypeUtils.STRING_TYPE, analyzeColumnType("1", "true"));
     }
 
     @Test

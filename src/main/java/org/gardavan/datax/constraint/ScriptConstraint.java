@@ -58,6 +58,7 @@ public class ScriptConstraint extends AbstractConstraint {
 
     public void setScriptType(String scriptType) {
 	this.scriptType = scriptType;
+	this.invocable = null;
     }
 
     public String getScript() {
@@ -65,10 +66,11 @@ public class ScriptConstraint extends AbstractConstraint {
     }
 
     /**
-     * Setting the script does not reset invocable, so an already built engine keeps the old
+     * Setting the script or its type drops the built engine, so the next isValidate runs the new
      * script.
      */
     public void setScript(String script) {
 	this.script = script;
+	this.invocable = null;
     }
 }

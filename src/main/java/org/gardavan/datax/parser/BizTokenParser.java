@@ -74,6 +74,11 @@ public class BizTokenParser
             BiCircularList<TextToken> tokens)
     {
         TextToken token = tokens.get();
+        // An empty list has no token, and there is nothing to do.
+        if (token == null)
+        {
+            return;
+        }
         // An empty token is skipped without being pushed.
         if (token.getToken().length() == 0)
         {

@@ -45,6 +45,8 @@ public class ConstraintorFactoryTest {
 		ConstraintType.ENUM, 3, "b");
 	check(ConstraintorFactory.createConstraintor("{\"expression\": \"f > 10 and f < 100\", \"constraintType\": \"EXPRESSION\"}"),
 		ConstraintType.EXPRESSION, 50, 100);
+	check(ConstraintorFactory.createConstraintor("{\"expression\": \"not f > 10\", \"constraintType\": \"EXPRESSION\"}"),
+		ConstraintType.EXPRESSION, 5, 50);
 	check(ConstraintorFactory.createConstraintor("{\"scriptType\": \"javascript\", \"script\": \"" + SCRIPT
 		+ "\", \"constraintType\": \"SCRIPT\"}"), ConstraintType.SCRIPT, 4, 3);
     }
@@ -63,6 +65,15 @@ public class ConstraintorFactoryTest {
 		props("fieldName", "v", "expression", "v = 'ok' or v = 'fine'")), ConstraintType.EXPRESSION, "fine", "bad");
 	check(ConstraintorFactory.createConstraintor(ConstraintType.SCRIPT, props("scriptType", "js", "script", SCRIPT)),
 		ConstraintType.SCRIPT, 10, 7);
+    }
+
+    @Test
+    public void testScriptSetAfterUse() {
+	ScriptConstraint script = (ScriptConstraint) ConstraintorFactory.createConstraintor(ConstraintType.SCRIPT,
+		props("scriptType", "javascript", "script", SCRIPT));
+	assertFalse(script.isValidate(5));
+	script.setScript("function isValidate(v) { return v < 10; }");
+	assertTrue(script.isValidate(5));
     }
 
     @Test

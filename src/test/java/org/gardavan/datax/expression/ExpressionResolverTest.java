@@ -78,6 +78,10 @@ public class ExpressionResolverTest {
 	// unknown names, also inside parentheses, evaluate to themselves
 	assertEquals("yz", ExpressionResolver.resolveOperandExpression("(y + z)", context));
 	assertEquals("xz", ExpressionResolver.resolveOperandExpression("a + z", context));
+	// a dotted plain word resolves to itself, while a known name is still walked
+	context.put("m", Map.of("k", List.of(1, 2, 3)));
+	assertEquals("report.csv", ExpressionResolver.resolveOperandExpression("report.csv", context));
+	assertEquals(3, ExpressionResolver.resolveOperandExpression("m.k[2]", context));
 	// a tab counts in the round trip check, so the text is taken as a string literal
 	assertEquals("1\t+ 2", ExpressionResolver.resolveOperandExpression("1\t+ 2", context));
     }

@@ -57,6 +57,24 @@ public class BizTokenParserTest {
         // A phrase does not match across the end of the text back to its head.
         assertEquals(List.of("xx", "yy"),
                 assertTimeoutPreemptively(Duration.ofSeconds(5), () -> texts(parser.parse("xx yy "))));
+        // An empty text has no tokens.
+        assertEquals(List.of(), parser.parse(""));
+        assertEquals(List.of(), parser.parse((String) null));
+        assertEquals(List.of(), parser.parse(new ArrayList<TextToken>()));
+    }
+
+    @Test
+    public void urlsAndPathsStayWithinTheText() {
+        BizTokenParser parser = createParser();
+        // A colon at the end does not reach back to a path at the head.
+        assertEquals(List.of("/help", "commands"),
+                assertTimeoutPreemptively(Duration.ofSeconds(5), () -> texts(parser.parse("/help commands:"))));
+        assertEquals(List.of("/usr/bin", "is", "the", "dir", "for"),
+                assertTimeoutPreemptively(Duration.ofSeconds(5), () -> texts(parser.parse("/usr/bin is the dir for:"))));
+        // A blank before the separator is not part of the path.
+        List<TextToken> tokens = parser.parse("cd /usr/bin now");
+        assertEquals(List.of("cd", "/usr/bin", "now"), texts(tokens));
+        assertEquals(3, tokens.get(1).getOffset());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 
 import org.gardavan.base.biztypes.IpAddress;
@@ -29,10 +30,11 @@ public class SerializationSchemaCacherTest {
             + "{'name':'active','bizType':'Boolean','dataType':'Boolean'},"
             + "{'name':'born','bizType':'Datetime','dataType':'String','dataFormat':'yyyy-MM-dd'},"
             + "{'name':'ip','bizType':'IpAddress','dataType':'String'},"
-            + "{'name':'mac','bizType':'MacAddress','dataType':'Long'}]}";
+            + "{'name':'mac','bizType':'MacAddress','dataType':'Long'},"
+            + "{'name':'seen','bizType':'Datetime','dataType':'Long'}]}";
 
     private static final String RECORD = "{'id':7,'profile':{'name':'ann','home':{'city':'Oslo'}},"
-            + "'active':true,'born':'2001-02-03','ip':'2001:db8::1','mac':112394521950}";
+            + "'active':true,'born':'2001-02-03','ip':'2001:db8::1','mac':112394521950,'seen':86400000}";
 
     @TempDir
     Path dir;
@@ -53,6 +55,7 @@ public class SerializationSchemaCacherTest {
                 new SimpleDateFormat("yyyy-MM-dd").parse("2001-02-03")),
                 Arrays.asList(record).subList(0, 6));
         assertEquals("2001:db8::1", ((IpAddress) record[6]).toAbbreviationFormat());
+        assertEquals(new Date(86400000), record[8]);
         assertEquals(json, jsonConvertor.convertTo(record));
 
         Schema2BytesConvertor bytesConvertor = new Schema2BytesConvertor(schema);
@@ -87,6 +90,6 @@ public class SerializationSchemaCacherTest {
         assertEquals(4, born.getIndex());
         assertEquals("Datetime String yyyy-MM-dd", born.getBizType() + " "
                 + born.getDataType() + " " + born.getDataFormat());
-        assertEquals(7, read.getMetadataList().size());
+        assertEquals(8, read.getMetadataList().size());
     }
 }

@@ -53,7 +53,8 @@ public class UrlExtractor implements BizTokenExtrator {
 	tokens.next();
 	lookAheadSteps++;
 	TextToken token = tokens.get();
-	if (token.getTokenType().getMainType() != TextType.Symbol) {
+	// Back at the head the list has wrapped: a URL matches only within the text.
+	if (tokens.isHead() || token.getTokenType().getMainType() != TextType.Symbol) {
 	    rollback(tokens, lookAheadSteps);
 	    return false;
 	}
@@ -165,8 +166,11 @@ public class UrlExtractor implements BizTokenExtrator {
 		    || token.getTokenType().getMainType() == TextType.Float) {
 		return false;
 	    }
-	    // The token before the separator, if any, becomes the first path segment.
-	    pathTokens.add(stack.pop());
+	    // The token before the separator, if any and not whitespace, becomes the first path
+	    // segment.
+	    if (!Character.isWhitespace(token.getToken().charAt(0))) {
+		pathTokens.add(stack.pop());
+	    }
 	}
 
 	pathTokens.add(tokens.get());

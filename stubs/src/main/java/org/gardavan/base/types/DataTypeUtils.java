@@ -248,9 +248,14 @@ public abstract class DataTypeUtils {
         return value instanceof Number n ? n.intValue() : createInteger(value.toString(), format);
     }
 
+    /**
+     * A Date is its epoch milliseconds.
+     */
     public static Long convert2Long(Object value, String format) {
         if (value == null || value instanceof Long) {
             return (Long) value;
+        } else if (value instanceof Date d) {
+            return d.getTime();
         }
         return value instanceof Number n ? n.longValue() : createLong(value.toString(), format);
     }

@@ -89,11 +89,17 @@ public class OperandFactoryImpl implements OperandFactory {
         }
 
         Operand and() throws MoqlException {
-            Operand operand = comparison();
+            Operand operand = not();
             for (String op = keyword("and"); op != null; op = keyword("and")) {
-                operand = new OperationExpression(op, operand, comparison());
+                operand = new OperationExpression(op, operand, not());
             }
             return operand;
+        }
+
+        /** not applies to the comparison after it. */
+        Operand not() throws MoqlException {
+            String op = keyword("not");
+            return op == null ? comparison() : new OperationExpression(op, null, not());
         }
 
         Operand comparison() throws MoqlException {
@@ -122,9 +128,6 @@ public class OperandFactoryImpl implements OperandFactory {
 
         Operand unary() throws MoqlException {
             String op = symbol("-");
-            if (op == null) {
-                op = keyword("not");
-            }
             return op == null ? primary() : new OperationExpression(op, null, unary());
         }
 

@@ -18,12 +18,6 @@ public abstract class AbstractFunction implements Operand {
         this.parameters = parameters;
     }
 
-    /** The function name as written in the call. */
-    @Override
-    public String getName() {
-        return name;
-    }
-
     public List<Operand> getParameters() {
         return parameters;
     }

@@ -31,6 +31,11 @@ public class Variable implements Operand {
     @Override
     public Object operate(EntityMap entityMap) {
         Object value = entityMap.getEntity(entityName);
+        // Without that entity, a name in the map as written (a word such as report.csv) is found
+        // as written.
+        if (value == null) {
+            return entityMap.getEntity(text);
+        }
         for (Object step : steps) {
             if (value == null) {
                 return null;

@@ -34,8 +34,8 @@ public abstract class ConvertorManager {
 
 	Resource resource = new DefaultResourceLoader().getResource(filePath);
 	JsonParser parser = new JsonParser();
-	try {
-	    JsonElement jsonElement = parser.parse(new InputStreamReader(resource.getInputStream()));
+	try (InputStreamReader reader = new InputStreamReader(resource.getInputStream())) {
+	    JsonElement jsonElement = parser.parse(reader);
 	    // The file must be an object of groups, each an object of sources, each an object mapping
 	    // target to class name; other shapes fail the cast.
 	    parseConvertorGroups((JsonObject) jsonElement);

@@ -57,12 +57,11 @@ public class GeneralDimSetMetadata implements DimSetMetadata {
         return indefiniteMeasures;
     }
 
-    /**
-     * Unlike the other setters this one stores null as given, and isIndefiniteMeasure would then
-     * throw NullPointerException.
-     */
     public void setIndefiniteMeasures(
             List<ColumnMetadata> indefiniteMeasures) {
+        if (indefiniteMeasures == null) {
+            indefiniteMeasures = new LinkedList<ColumnMetadata>();
+        }
         this.indefiniteMeasures = indefiniteMeasures;
     }
 

@@ -48,12 +48,14 @@ public class DBConnectionFactory {
         Validate.notEmpty(connTypeFile, "connTypeFile is empty!");
         DefaultResourceLoader resourceLoader = new DefaultResourceLoader();
         Resource resource = resourceLoader.getResource(connTypeFile);
-        this.initDBConnectionTypes(resource.getInputStream());
+        try (InputStream configStream = resource.getInputStream()) {
+            this.initDBConnectionTypes(configStream);
+        }
     }
     
     /**
-     * Expects a JSON array of DBConnectionType objects. The stream is neither closed here nor by
-     * the constructors.
+     * Expects a JSON array of DBConnectionType objects. The stream is not closed here; the
+     * constructor that opens a resource closes it.
      */
     protected void initDBConnectionTypes(InputStream configStream) throws IOException {
         Gson gson = new Gson();

@@ -132,11 +132,11 @@ public abstract class DBTypesTranslator {
                 return DataTypeUtils.TIMESTAMP_TYPE;
             case Types.DECIMAL:
             case Types.NUMERIC:
-                // A DECIMAL or NUMERIC with scale 0 is integral. Precision up to 10 digits becomes
-                // INTEGER_TYPE and 11 or more becomes LONG_TYPE, so NUMERIC(10,0) gives INTEGER
-                // and NUMERIC(12,0) gives LONG.
+                // A DECIMAL or NUMERIC with scale 0 is integral. Precision up to 9 digits fits
+                // INTEGER_TYPE and 10 or more becomes LONG_TYPE, so NUMERIC(9,0) gives INTEGER
+                // and NUMERIC(10,0) gives LONG.
                 if (scale == 0) {
-                    if (precision < 11) {
+                    if (precision < 10) {
                         return DataTypeUtils.INTEGER_TYPE;
                     } else {
                         return DataTypeUtils.LONG_TYPE;

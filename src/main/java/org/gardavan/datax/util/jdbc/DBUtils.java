@@ -99,21 +99,22 @@ public abstract class DBUtils {
             String schema, String tableNamePattern, String[] types)
             throws SQLException {
         List<TableEntry> tableEntries = new LinkedList<TableEntry>();
-        ResultSet rs = databaseMetaData.getTables(catalog, schema,
-                tableNamePattern, types);
-        while (rs.next()) {
-            String db = rs.getString("TABLE_CAT");
-            // A null database keeps every row; otherwise rows whose TABLE_CAT differs (including a
-            // null catalog) are skipped after the driver has returned them.
-            if (database != null && !database.equals(db)) {
-                continue;
+        try (ResultSet rs = databaseMetaData.getTables(catalog, schema,
+                tableNamePattern, types)) {
+            while (rs.next()) {
+                String db = rs.getString("TABLE_CAT");
+                // A null database keeps every row; otherwise rows whose TABLE_CAT differs
+                // (including a null catalog) are skipped after the driver has returned them.
+                if (database != null && !database.equals(db)) {
+                    continue;
+                }
+                TableEntry tableEntry = new TableEntry();
+                tableEntry.setName(rs.getString("TABLE_NAME"));
+                tableEntry.setType(rs.getString("TABLE_TYPE"));
+                tableEntry.setDatabase(db);
+                tableEntry.setOwner(rs.getString("TABLE_SCHEM"));
+                tableEntries.add(tableEntry);
             }
-            TableEntry tableEntry = new TableEntry();
-            tableEntry.setName(rs.getString("TABLE_NAME"));
-            tableEntry.setType(rs.getString("TABLE_TYPE"));
-            tableEntry.setDatabase(db);
-            tableEntry.setOwner(rs.getString("TABLE_SCHEM"));
-            tableEntries.add(tableEntry);
         }
         return tableEntries;
     }
@@ -122,53 +123,55 @@ public abstract class DBUtils {
             String catalog, String schema, String tableName,
             ColumnSetMetadata columnSetMetadata) throws SQLException {
         // catalog, schemaPattern,tableNamePattern, columnNamePattern
-        ResultSet resultSet = databaseMetaData.getColumns(catalog, schema,
-                tableName, null);
-        while (resultSet.next()) {
-            // Positional columns of DatabaseMetaData.getColumns: 4 is COLUMN_NAME, 5 DATA_TYPE, 7
-            // COLUMN_SIZE, 9 DECIMAL_DIGITS, 11 NULLABLE and 13 COLUMN_DEF.
-            String name = resultSet.getString(4);
-            ColumnMetadata columnMetadata = new GeneralColumnMetadata(name);
-            int dataType = resultSet.getInt(5);
-            int precision = resultSet.getInt(7);
-            int scale = resultSet.getInt(9);
-            String defaulValue = resultSet.getString(13);
-            columnMetadata.setType(DBTypesTranslator
-                    .mapping2DataType(dataType, precision, scale));
-            // JDBCType.valueOf throws IllegalArgumentException for a vendor type code it does not
-            // know.
-            columnMetadata.setOriginalType(JDBCType.valueOf(dataType).getName());
-            columnMetadata.setPrecision(precision).setScale(scaleOf(dataType, scale));
-            columnMetadata.setNullable(resultSet.getInt(11) != DatabaseMetaData.columnNoNulls);
-            columnMetadata.setDefaultValue(defaulValue);
-            columnSetMetadata.addColumn(columnMetadata);
+        try (ResultSet resultSet = databaseMetaData.getColumns(catalog, schema,
+                tableName, null)) {
+            while (resultSet.next()) {
+                // Positional columns of DatabaseMetaData.getColumns: 4 is COLUMN_NAME, 5
+                // DATA_TYPE, 7 COLUMN_SIZE, 9 DECIMAL_DIGITS, 11 NULLABLE and 13 COLUMN_DEF.
+                String name = resultSet.getString(4);
+                ColumnMetadata columnMetadata = new GeneralColumnMetadata(name);
+                int dataType = resultSet.getInt(5);
+                int precision = resultSet.getInt(7);
+                int scale = resultSet.getInt(9);
+                String defaulValue = resultSet.getString(13);
+                columnMetadata.setType(DBTypesTranslator
+                        .mapping2DataType(dataType, precision, scale));
+                // JDBCType.valueOf throws IllegalArgumentException for a vendor type code it does
+                // not know.
+                columnMetadata.setOriginalType(JDBCType.valueOf(dataType).getName());
+                columnMetadata.setPrecision(precision).setScale(scaleOf(dataType, scale));
+                columnMetadata.setNullable(resultSet.getInt(11) != DatabaseMetaData.columnNoNulls);
+                columnMetadata.setDefaultValue(defaulValue);
+                columnSetMetadata.addColumn(columnMetadata);
+            }
         }
     }
 
     protected static void buildKeySequence(DatabaseMetaData databaseMetaData,
             String catalog, String schema, String table,
             ColumnSetMetadata columnSetMetadata) throws SQLException {
-        ResultSet resultSet = databaseMetaData.getPrimaryKeys(catalog, schema,
-                table);
         String sequenceName = null;
         // Fixed room for 20 key columns; len counts the rows seen and is later used as the prefix
         // length, so it assumes KEY_SEQ values run 1..len with no gaps.
         String[] keys = new String[20];
         int len = 0;
-        while (resultSet.next()) {
-            // Positional columns of getPrimaryKeys: 4 is COLUMN_NAME, 5 KEY_SEQ and 6 PK_NAME.
-            String name = resultSet.getString(4);
-            int seq = resultSet.getInt(5);
-            // Only the first row's PK_NAME is kept; every row of one key is expected to carry the
-            // same name.
-            if (sequenceName == null) {
-                sequenceName = resultSet.getString(6);
+        try (ResultSet resultSet = databaseMetaData.getPrimaryKeys(catalog, schema,
+                table)) {
+            while (resultSet.next()) {
+                // Positional columns of getPrimaryKeys: 4 is COLUMN_NAME, 5 KEY_SEQ and 6 PK_NAME.
+                String name = resultSet.getString(4);
+                int seq = resultSet.getInt(5);
+                // Only the first row's PK_NAME is kept; every row of one key is expected to carry
+                // the same name.
+                if (sequenceName == null) {
+                    sequenceName = resultSet.getString(6);
+                }
+                // getPrimaryKeys gives KEY_SEQ starting at 1, so each key lands at its ordinal slot
+                // whatever order the rows come in; a key with more than 20 columns overflows this
+                // array.
+                keys[seq - 1] = name;
+                len++;
             }
-            // getPrimaryKeys gives KEY_SEQ starting at 1, so each key lands at its ordinal slot
-            // whatever order the rows come in; a key with more than 20 columns overflows this
-            // array.
-            keys[seq - 1] = name;
-            len++;
         }
 
         // A named key wins; an unnamed key is still recorded when at least one column was found,
@@ -197,12 +200,14 @@ public abstract class DBUtils {
         // quoted-as-needed identifier.
         String sql = String.format(TABLE_SIZE_SQL, tableName);
         ResultSet resultSet = null;
-        PreparedStatement ps = connection.prepareStatement(sql);
-        resultSet = ps.executeQuery();
-        // count(*) always returns exactly one row, so the result of next() is not checked.
-        resultSet.next();
-        long size = resultSet.getLong(1);
-        return size;
+        // Closing the statement closes its result set too.
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+            resultSet = ps.executeQuery();
+            // count(*) always returns exactly one row, so the result of next() is not checked.
+            resultSet.next();
+            long size = resultSet.getLong(1);
+            return size;
+        }
     }
 
     public static RowSet getData(String rowSetName, Connection connection,
@@ -217,34 +222,38 @@ public abstract class DBUtils {
 
     public static ColumnSetMetadata getColumnSetMetadata(String rowSetName,
             Connection connection, String sql) throws SQLException {
-        PreparedStatement ps = connection.prepareStatement(sql);
-        ResultSetMetaData metadata = ps.getMetaData();
-        return createColumnSetMetadata(rowSetName, metadata);
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+            ResultSetMetaData metadata = ps.getMetaData();
+            return createColumnSetMetadata(rowSetName, metadata);
+        }
     }
 
     public static RowSet getData(String rowSetName, Connection connection,
             String sql, int limit) throws SQLException {
         ResultSet resultSet = null;
-        PreparedStatement ps = connection.prepareStatement(sql);
-        // setMaxRows is only applied for a positive limit; zero or negative means no row cap. The
-        // same limit is also enforced while loading.
-        if (limit > 0) {
-            ps.setMaxRows(limit);
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+            // setMaxRows is only applied for a positive limit; zero or negative means no row cap.
+            // The same limit is also enforced while loading.
+            if (limit > 0) {
+                ps.setMaxRows(limit);
+            }
+            resultSet = ps.executeQuery();
+            return createRowSet(rowSetName, resultSet, limit);
         }
-        resultSet = ps.executeQuery();
-        return createRowSet(rowSetName, resultSet, limit);
     }
 
     public static PlRowSet getPlData(String rowSetName, Connection connection,
             String sql, int limit) throws SQLException {
         ResultSet resultSet = null;
-        PreparedStatement ps = connection.prepareStatement(sql);
-        if (limit > 0) {
-            ps.setMaxRows(limit);
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+            if (limit > 0) {
+                ps.setMaxRows(limit);
+            }
+            resultSet = ps.executeQuery();
+            // The limit is not passed on here, so only setMaxRows caps the row count for this
+            // variant.
+            return createPlRowSet(rowSetName, resultSet);
         }
-        resultSet = ps.executeQuery();
-        // The limit is not passed on here, so only setMaxRows caps the row count for this variant.
-        return createPlRowSet(rowSetName, resultSet);
     }
 
     public static RowSet createRowSet(String rowSetName, String sql,
@@ -406,8 +415,9 @@ public abstract class DBUtils {
     public static void createTable(Connection connection,
             ColumnSetMetadata columnSetMetadata) throws SQLException {
         String sql = buildCreateTableSql(columnSetMetadata);
-        Statement stmt = connection.createStatement();
-        stmt.executeUpdate(sql);
+        try (Statement stmt = connection.createStatement()) {
+            stmt.executeUpdate(sql);
+        }
     }
 
     protected static String buildCreateTableSql(

@@ -25,8 +25,8 @@ public class DBTypesTranslatorTest {
 
     @Test
     public void translatesToDataTypes() {
-        assertEquals(DataTypeUtils.INTEGER_TYPE, DBTypesTranslator.mapping2DataType(Types.NUMERIC, 10, 0));
-        assertEquals(DataTypeUtils.LONG_TYPE, DBTypesTranslator.mapping2DataType(Types.NUMERIC, 11, 0));
+        assertEquals(DataTypeUtils.INTEGER_TYPE, DBTypesTranslator.mapping2DataType(Types.NUMERIC, 9, 0));
+        assertEquals(DataTypeUtils.LONG_TYPE, DBTypesTranslator.mapping2DataType(Types.NUMERIC, 10, 0));
         assertEquals(DataTypeUtils.FLOAT_TYPE, DBTypesTranslator.mapping2DataType(Types.DECIMAL, 10, 2));
         assertEquals(DataTypeUtils.DOUBLE_TYPE, DBTypesTranslator.mapping2DataType(Types.DECIMAL, 12, 2));
         assertEquals(DataTypeUtils.TIMESTAMP_TYPE, DBTypesTranslator.mapping2DataType(Types.DATE, 0, 0));

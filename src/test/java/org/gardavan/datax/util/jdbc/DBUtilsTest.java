@@ -3,14 +3,19 @@ package org.gardavan.datax.util.jdbc;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.JDBCType;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -156,6 +161,36 @@ public class DBUtilsTest {
             for (int i = 0; i < rowSet.getRowsCount(); i++) {
                 assertArrayEquals(rowSet.getRow(i), copied.getRow(i));
             }
+        }
+    }
+
+    /** Keeps every statement and result set that the connection or its metadata hands out. */
+    private static <T> T tracking(T target, Class<T> type, List<Object> opened) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            Object result = method.invoke(target, args);
+            if (result instanceof DatabaseMetaData) {
+                return tracking((DatabaseMetaData) result, DatabaseMetaData.class, opened);
+            }
+            if (result instanceof Statement || result instanceof ResultSet) {
+                opened.add(result);
+            }
+            return result;
+        }));
+    }
+
+    @Test
+    public void closesStatementsAndResultSets() throws Exception {
+        List<Object> opened = new ArrayList<>();
+        Connection tracked = tracking(conn, Connection.class, opened);
+        DBUtils.getTableMetadata(tracked, null, "PUBLIC", "ITEMS");
+        DBUtils.getTableList(tracked, null, null);
+        DBUtils.getSize(tracked, "ITEMS");
+        DBUtils.getData("items", tracked, SELECT);
+        DBUtils.getPlData("items", tracked, SELECT);
+        DBUtils.createTable(tracked, DBUtils.getColumnSetMetadata("ITEMS_C", tracked, "SELECT NAME FROM ITEMS"));
+        assertEquals(8, opened.size());
+        for (Object o : opened) {
+            assertTrue(o instanceof Statement ? ((Statement) o).isClosed() : ((ResultSet) o).isClosed(), o.toString());
         }
     }
 

@@ -76,13 +76,12 @@ public class LazySerializationSchema {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality accepts only a SerializationSchema argument, so two LazySerializationSchema
-        // objects never compare equal here.
-        if (!(obj instanceof SerializationSchema)) {
+        // Two lazy schemas are equal when their names are, matching hashCode.
+        if (!(obj instanceof LazySerializationSchema)) {
             return false;
         }
 
-        SerializationSchema schema = (SerializationSchema) obj;
+        LazySerializationSchema schema = (LazySerializationSchema) obj;
         return name.equals(schema.name);
     }
 }

@@ -3,11 +3,13 @@ package org.gardavan.datax.parser;
 import static org.gardavan.datax.parser.TextParserTest.texts;
 import static org.gardavan.datax.parser.TextParserTest.types;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
 
 import org.gardavan.datax.parser.biz.BizTypeConstants;
 import org.gardavan.datax.parser.biz.DateTimeExtractor;
@@ -75,6 +77,12 @@ public class BizTokenParserTest {
         List<TextToken> tokens = parser.parse("cd /usr/bin now");
         assertEquals(List.of("cd", "/usr/bin", "now"), texts(tokens));
         assertEquals(3, tokens.get(1).getOffset());
+        // A tab inside a quoted path fails the path and loses none of its words.
+        assertEquals(List.of("see", "ab", "cd", "ef", "gh", "ij"), texts(parser.parse("see ab/\"cd ef\tgh\" ij")));
+        // A separator that starts no path leaves the stack as it was.
+        Stack<TextToken> stack = new Stack<TextToken>();
+        assertFalse(new UrlExtractor().extract(stack, new TextParser().parse("/ abc")));
+        assertEquals(List.of(), stack);
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.gardavan.datax.serialization;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.google.gson.JsonObject;
@@ -13,12 +14,15 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.gardavan.base.biztypes.IpAddress;
 import org.gardavan.datax.serialization.array.Schema2BytesConvertor;
 import org.gardavan.datax.serialization.array.Schema2JsonConvertor;
 import org.gardavan.datax.serialization.array.Schema2MapConvertor;
+import org.gardavan.datax.util.json.DataTypeNameAdapter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -91,5 +95,30 @@ public class SerializationSchemaCacherTest {
         assertEquals("Datetime String yyyy-MM-dd", born.getBizType() + " "
                 + born.getDataType() + " " + born.getDataFormat());
         assertEquals(8, read.getMetadataList().size());
+    }
+
+    @Test
+    public void lazySchemasAreEqualByName() {
+        LazySerializationSchema schema = new LazySerializationSchema(dir.resolve("person.json").toFile());
+        assertEquals(schema, schema);
+        Set<LazySerializationSchema> set = new HashSet<LazySerializationSchema>();
+        set.add(schema);
+        assertTrue(set.contains(new LazySerializationSchema(dir.resolve("person.json").toFile())));
+        assertTrue(set.remove(schema));
+    }
+
+    @Test
+    public void datetimeJsonFieldsAndNullTypesReadBack() throws Exception {
+        Path file = dir.resolve("event.json");
+        Files.writeString(file, "{\"fields\":[{\"name\":\"at\",\"bizType\":\"Datetime\","
+                + "\"dataType\":\"Datetime\",\"dataFormat\":\"yyyy-MM-dd\"}]}");
+        Schema2JsonConvertor convertor = new Schema2JsonConvertor(new SerializationSchema(file.toString()));
+        JsonObject json = JsonParser.parseString("{\"at\":\"2001-02-03\"}").getAsJsonObject();
+        Object[] record = convertor.convertFrom(json);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2001-02-03"), record[1]);
+        assertEquals(json, convertor.convertTo(record));
+
+        DataTypeNameAdapter adapter = new DataTypeNameAdapter();
+        assertNull(adapter.fromJson(adapter.toJson(null)));
     }
 }

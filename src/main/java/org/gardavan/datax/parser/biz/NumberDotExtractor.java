@@ -103,7 +103,7 @@ public class NumberDotExtractor implements BizTokenExtrator {
                         if (number.length() == 3) {
                             if (ch == '0') {
                                 return subType;
-                            } else if (ch > '2') {
+                            } else if (number.compareTo("255") > 0) {
                                 return subType;
                             }
                         } else if (number.length() == 2 && ch == '0') {

@@ -29,9 +29,6 @@ public class PercentExtractor implements BizTokenExtrator {
 
 	char ch = token.getToken().charAt(0);
 	if (DataxCharUtils.isPercentSymbol(ch)) {
-	    // The cursor advances past the percent sign even when no number precedes it, so the symbol
-	    // is consumed either way.
-	    tokens.next();
 	    if (stack.empty()) {
 		return false;
 	    }
@@ -47,6 +44,9 @@ public class PercentExtractor implements BizTokenExtrator {
 		retToken.setTokenType(new TokenType(TextType.String, "Num.Percent"));
 		retToken.setUnicodeBlock(token.getUnicodeBlock());
 		stack.push(retToken);
+		// The cursor moves past the percent sign only when it is folded in; otherwise the caller
+		// keeps the symbol as it is.
+		tokens.next();
 		return true;
 	    }
 	}

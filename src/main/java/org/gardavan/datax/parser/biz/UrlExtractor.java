@@ -176,7 +176,10 @@ public class UrlExtractor implements BizTokenExtrator {
 	pathTokens.add(tokens.get());
 	int pathLen = pathTokens.size();
 	if (!capturePathTokens(tokens, pathTokens, separator)) {
-	    stack.add(pathTokens.get(0));
+	    // Only a token popped above is restored; the separator stays with the caller.
+	    if (pathLen > 1) {
+		stack.add(pathTokens.get(0));
+	    }
 	    return false;
 	} else {
 	    // A lone separator with nothing after it is not a path; the popped token is restored.
@@ -214,10 +217,8 @@ public class UrlExtractor implements BizTokenExtrator {
 		} else if (Character.isWhitespace(ch)) {
 		    // Inside quotes only plain spaces are allowed; other whitespace fails the whole path.
 		    if (quoteCount > 0 && ch != ' ') {
-			// Steps back one token only, so the cursor is left at the last token before the bad
-			// whitespace.
-			rollback(tokens, 1);
-			lookAheadSteps--;
+			// The cursor is rewound to where the capture started.
+			rollback(tokens, lookAheadSteps);
 			return false;
 		    }
 		    // Unquoted whitespace ends the path; quoted spaces become part of it.

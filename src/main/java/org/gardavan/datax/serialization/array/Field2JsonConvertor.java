@@ -86,8 +86,7 @@ public class Field2JsonConvertor {
 
     protected Object getJsonValue(JsonPrimitive jsonPrimitive) {
         DataTypeName dataTypeName = metadata.getDataType();
-        // Datetime is not read here; a Datetime JSON type throws on input even though output
-        // supports it.
+        // Datetime is read from text in the field's data format, as createJsonDatetime writes it.
         if (dataTypeName.equals(DataTypeName.String)) {
             return jsonPrimitive.getAsString();
         } else if (dataTypeName.equals(DataTypeName.Integer)) {
@@ -98,6 +97,9 @@ public class Field2JsonConvertor {
             return jsonPrimitive.getAsDouble();
         } else if (dataTypeName.equals(DataTypeName.Boolean)) {
             return jsonPrimitive.getAsBoolean();
+        } else if (dataTypeName.equals(DataTypeName.Datetime)) {
+            return DataTypeUtils.createDatetime(jsonPrimitive.getAsString(),
+                    metadata.getDataFormat());
         } else {
             throw new IllegalArgumentException(String.format(
                     "Invalid data type of element named '%s'!",

@@ -2,6 +2,7 @@ package org.gardavan.datax.util.json;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -23,8 +24,13 @@ public class DataTypeNameAdapter extends TypeAdapter<DataTypeName> {
 
     /**
      * The string must match a constant exactly, otherwise valueOf throws IllegalArgumentException.
+     * A JSON null, as write gives for null, reads as null.
      */
     public DataTypeName read(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
+        }
         String v = jsonReader.nextString();
         return DataTypeName.valueOf(v);
     }

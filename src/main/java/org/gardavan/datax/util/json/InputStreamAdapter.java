@@ -24,6 +24,7 @@ public class InputStreamAdapter extends TypeAdapter<InputStream> {
      * Reading always yields null, whatever the JSON holds.
      */
     public InputStream read(JsonReader jsonReader) throws IOException {
+        jsonReader.skipValue();
         return null;
     }
 

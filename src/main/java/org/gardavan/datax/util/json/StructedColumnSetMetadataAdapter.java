@@ -105,6 +105,7 @@ public class StructedColumnSetMetadataAdapter extends TypeAdapter<ColumnSetMetad
      * Reading always yields null.
      */
     public ColumnSetMetadata read(JsonReader jsonReader) throws IOException {
+        jsonReader.skipValue();
         return null;
     }
 

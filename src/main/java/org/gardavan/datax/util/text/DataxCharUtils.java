@@ -330,19 +330,23 @@ public abstract class DataxCharUtils {
     public static int numChars2Num(String data) {
         int unit = 1;
         int num = 0;
+        // The largest unit read so far; a smaller unit before it counts in multiples of it.
+        int section = 1;
         for (int i = data.length() - 1; i >= 0; i--) {
             char ch = data.charAt(i);
             int m = nc2intMap.get(ch);
             if (m > 9) {
-                unit = m;
+                unit = m < section ? m * section : m;
+                section = Math.max(section, m);
             } else {
                 num += m * unit;
                 unit *= 10;
             }
         }
 
-        if (num == 0 && unit != 1) {
-            return unit;
+        // A leading unit stands for one of it.
+        if (nc2intMap.get(data.charAt(0)) > 9) {
+            return num + unit;
         }
 
         return num;

@@ -154,10 +154,10 @@ public abstract class GarbledUtils {
             for (Map.Entry<String, IntWrapper> entry : ctMap.entrySet()) {
                 double p = entry.getValue().getValue() / count;
                 if (entry.getKey().equals("")) {
-                    if (p < 0.6) {
-                        score++;
-                    } else if (p < 0.4) {
+                    if (p < 0.4) {
                         score += 3;
+                    } else if (p < 0.6) {
+                        score++;
                     }
                 } else if (entry.getKey().equals("")) {
                     if (p > 0.8) {

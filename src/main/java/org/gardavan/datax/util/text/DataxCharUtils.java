@@ -345,7 +345,7 @@ public abstract class DataxCharUtils {
         }
 
         // A leading unit stands for one of it.
-        if (nc2intMap.get(data.charAt(0)) > 9) {
+        if (data.length() > 0 && nc2intMap.get(data.charAt(0)) > 9) {
             return num + unit;
         }
 

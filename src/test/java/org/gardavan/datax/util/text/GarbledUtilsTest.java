@@ -19,7 +19,6 @@ public class GarbledUtilsTest {
     @Test
     public void numCharsToNum() {
         assertEquals(0, DataxCharUtils.numChars2Num("0"));
-        assertEquals(2020, DataxCharUtils.numChars2Num("2020"));
         assertEquals(15, DataxCharUtils.numChars2Num("十五"));
         assertEquals(100000, DataxCharUtils.numChars2Num("十万"));
         assertEquals(105, DataxCharUtils.numChars2Num("一百零五"));

@@ -173,7 +173,7 @@ public abstract class RowSetUtils {
         for (Object[] row : plRowSet.getRows()) {
             Object[] r = new Object[row.length];
             for (int i = 0; i < row.length; i++) {
-                r[i] = (Object) row[i];
+                r[i] = row[i];
             }
             dupRowSet.addRow(r);
         }
@@ -193,7 +193,7 @@ public abstract class RowSetUtils {
         for (Serializable[] row : rowSet.getRows()) {
             Serializable[] r = new Serializable[row.length];
             for (int i = 0; i < row.length; i++) {
-                r[i] = (Serializable) row[i];
+                r[i] = row[i];
             }
             dupRowSet.addRow(r);
         }
@@ -267,7 +267,7 @@ public abstract class RowSetUtils {
         for (Serializable[] row : rowSet.getRows()) {
             Serializable[] r = new Serializable[subColumnIndexes.length];
             for (int i = 0; i < subColumnIndexes.length; i++) {
-                r[i] = (Serializable) row[subColumnIndexes[i]];
+                r[i] = row[subColumnIndexes[i]];
             }
             subRowSet.addRow(r);
         }
@@ -315,7 +315,7 @@ public abstract class RowSetUtils {
         for (Serializable[] row : rowSet.getRows()) {
             Map<String, Serializable> rowMap = new HashMap<String, Serializable>();
             for (int i = 0; i < subColumnIndexes.length; i++) {
-                rowMap.put(columnAry[i], (Serializable) row[subColumnIndexes[i]]);
+                rowMap.put(columnAry[i], row[subColumnIndexes[i]]);
             }
             rowMaps.add(rowMap);
         }
@@ -966,7 +966,7 @@ public abstract class RowSetUtils {
                 name);
         // keySequence is optional. The columns array is required, and a missing one fails with a
         // NullPointerException.
-        JsonObject jo = (JsonObject) jsonObject.getAsJsonObject("keySequence");
+        JsonObject jo = jsonObject.getAsJsonObject("keySequence");
         if (jo != null) {
             columnSetMetadata.setKeySequence(toColumnSequence(jo));
         }
@@ -1353,7 +1353,7 @@ public abstract class RowSetUtils {
                 // Without a translator, column types stay at their default.
                 org.gardavan.moql.metadata.ColumnMetadata cm = (org.gardavan.moql.metadata.ColumnMetadata) columnDefinition;
                 if (cm != null) {
-                    columnMetadata.setType((DataType) dataTypeTranslator
+                    columnMetadata.setType(dataTypeTranslator
                             .toDataType(cm.getDataType()));
                 }
             }
@@ -1579,7 +1579,7 @@ public abstract class RowSetUtils {
             }
             // Every non-missing value must be convertible to Double, or the conversion fails part
             // way through the scan.
-            Double value = (Double) DataTypeUtils.convert2Double(obj, null);
+            Double value = DataTypeUtils.convert2Double(obj, null);
             // The first non-missing value seeds the mean instead of being folded in, which avoids
             // dividing by a zero weight sum.
             if (sumWeights == 0) {
@@ -1813,7 +1813,7 @@ public abstract class RowSetUtils {
             }
             // The sum is always accumulated in double. For Integer and Long columns the result is
             // truncated back to the column type, so large longs can lose precision.
-            sum += (Double) DataTypeUtils.convert2Double(obj, null);
+            sum += DataTypeUtils.convert2Double(obj, null);
         }
         DataType dataType = rowSet.getColumnSetMetadata()
                 .getColumn(columnIndex).getType();
@@ -1940,7 +1940,7 @@ public abstract class RowSetUtils {
                     continue;
                 }
             }
-            Double value = (Double) DataTypeUtils.convert2Double(obj, null);
+            Double value = DataTypeUtils.convert2Double(obj, null);
             ary[i++] = value;
         }
         // When missing values were skipped, the array is trimmed to the count actually filled, so
@@ -1973,7 +1973,7 @@ public abstract class RowSetUtils {
             if (isMissingValue(obj)) {
                 obj = missingReplacer;
             }
-            Double value = (Double) DataTypeUtils.convert2Double(obj, null);
+            Double value = DataTypeUtils.convert2Double(obj, null);
             ary[i++] = value;
         }
         return ary;

@@ -172,16 +172,16 @@ public class ColumnFeatureStatisticor {
 
         if (this.numFeature) {
             if (valueCount != 0) {
-                columnStatFeature.setMean(DoubleFormater.format((double) this.sum / this.valueCount, 6));
+                columnStatFeature.setMean(DoubleFormater.format(this.sum / this.valueCount, 6));
             }
             Median median = new Median();
             double[] v = this.vector.stream().mapToDouble(i -> i).toArray();
             // On an empty vector, the median and other moments are NaN.
-            columnStatFeature.setMedian(DoubleFormater.format((double) median.evaluate(v), 6));
-            columnStatFeature.setVariance(DoubleFormater.format((double) this.variance.getResult(), 6));
-            columnStatFeature.setStandardDeviation(DoubleFormater.format((double) this.standardDeviation.getResult(), 6));
-            columnStatFeature.setSkewness(DoubleFormater.format((double) this.skewness.getResult(), 6));
-            columnStatFeature.setKurtosis(DoubleFormater.format((double) this.kurtosis.getResult(), 6));
+            columnStatFeature.setMedian(DoubleFormater.format(median.evaluate(v), 6));
+            columnStatFeature.setVariance(DoubleFormater.format(this.variance.getResult(), 6));
+            columnStatFeature.setStandardDeviation(DoubleFormater.format(this.standardDeviation.getResult(), 6));
+            columnStatFeature.setSkewness(DoubleFormater.format(this.skewness.getResult(), 6));
+            columnStatFeature.setKurtosis(DoubleFormater.format(this.kurtosis.getResult(), 6));
         }
         return columnStatFeature;
     }

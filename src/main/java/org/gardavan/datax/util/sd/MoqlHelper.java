@@ -63,7 +63,7 @@ public abstract class MoqlHelper {
 			SetlectorMetadata setlectorMetadata = (SetlectorMetadata) selectorDefinition;
 			// Only the first member of a set query gives the columns; an empty set throws
 			// NoSuchElementException.
-			SelectorDefinition definition = (SelectorDefinition)setlectorMetadata.getSets().iterator().next();
+			SelectorDefinition definition = setlectorMetadata.getSets().iterator().next();
 			return extractColumnSetMetadata(definition);
 		}
 	}

@@ -132,7 +132,7 @@ public class GeneralColumnMetadata extends TaggerUnit<Serializable> implements
 
 	@Override
 	public Serializable getDefaultValue() {
-		return (Serializable) this.getTag(T_COL_DEFAULT_VALUE);
+		return this.getTag(T_COL_DEFAULT_VALUE);
 	}	
 
 	@Override

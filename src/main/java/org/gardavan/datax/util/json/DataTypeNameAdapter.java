@@ -31,8 +31,7 @@ public class DataTypeNameAdapter extends TypeAdapter<DataTypeName> {
             jsonReader.nextNull();
             return null;
         }
-        String v = jsonReader.nextString();
-        return DataTypeName.valueOf(v);
+        return DataTypeName.valueOf(jsonReader.nextString());
     }
 
 }

@@ -124,8 +124,7 @@ public class DBConnectionFactory {
             if (role != null) {
                 props.put("internal_logon", role);
             }
-            Connection conn = java.sql.DriverManager.getConnection(url, props);
-            return conn;
+            return java.sql.DriverManager.getConnection(url, props);
         } catch (SQLException e) {
             throw new DataConnectionException(e);
         }
@@ -150,8 +149,7 @@ public class DBConnectionFactory {
             if (role != null) {
                 props.put("internal_logon", role);
             }
-            Connection conn = java.sql.DriverManager.getConnection(url, props);
-            return conn;
+            return java.sql.DriverManager.getConnection(url, props);
         } catch (Exception e) {
             throw new DataConnectionException(e);
         }

@@ -205,8 +205,7 @@ public abstract class DBUtils {
             resultSet = ps.executeQuery();
             // count(*) always returns exactly one row, so the result of next() is not checked.
             resultSet.next();
-            long size = resultSet.getLong(1);
-            return size;
+            return resultSet.getLong(1);
         }
     }
 

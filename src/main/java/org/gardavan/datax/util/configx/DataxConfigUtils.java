@@ -145,7 +145,6 @@ public abstract class DataxConfigUtils {
 	protected static FieldMappingMetadata createFieldMappingMetadata(
 			RowParameter rowParameter) {
 		FieldMappingMetadata mappingMetadata = new FieldMappingMetadata();
-		int i = 0;
 		for (Parameter parameter : rowParameter.getParameters()) {
 			if (parameter.getName().equals(FMM_NAME)) {
 				mappingMetadata.setName((String) parameter.getValue());

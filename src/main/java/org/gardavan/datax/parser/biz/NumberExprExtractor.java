@@ -42,7 +42,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
      * may reduce, so an expression never ends on a symbol.
      */
     protected TransitableRule createNumExprRule() {
-	TokenType tokenType = new TokenType(TextType.String, "Num.ExprString");
+	TokenType tokenType = new TokenType(TextType.String, BizTypeConstants.NUM_EXPR_STRING);
 	TransitableState startState = createNumberState(false, tokenType);
 	TransitableState symbolState = createSymbolState(tokenType);
 	TransitableState numberState = createNumberState(true, tokenType);
@@ -147,7 +147,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
 
     protected TextToken buildToken(int offset, String text) {
 	TextToken token = new TextToken(offset, text);
-	token.setTokenType(new TokenType(TextType.String, "Num.ExprString"));
+	token.setTokenType(new TokenType(TextType.String, BizTypeConstants.NUM_EXPR_STRING));
 	return token;
     }
 }

@@ -41,7 +41,7 @@ public class PercentExtractor implements BizTokenExtrator {
 		// For example "12" with "%" becomes one "Num.Percent" token at the number's offset.
 		TextToken retToken = new TextToken(n.getOffset(), n.getToken()
 			+ token.getToken());
-		retToken.setTokenType(new TokenType(TextType.String, "Num.Percent"));
+		retToken.setTokenType(new TokenType(TextType.String, BizTypeConstants.PERCENT));
 		retToken.setUnicodeBlock(token.getUnicodeBlock());
 		stack.push(retToken);
 		// The cursor moves past the percent sign only when it is folded in; otherwise the caller

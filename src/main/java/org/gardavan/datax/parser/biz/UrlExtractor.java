@@ -151,7 +151,7 @@ public class UrlExtractor implements BizTokenExtrator {
 
 	TextToken token = tokens.get(0);
 	TextToken retToken = new TextToken(token.getOffset(), sbud.toString());
-	retToken.setTokenType(new TokenType(TextType.String, "Url"));
+	retToken.setTokenType(new TokenType(TextType.String, BizTypeConstants.URL));
 	retToken.setUnicodeBlock(token.getUnicodeBlock());
 	return retToken;
     }

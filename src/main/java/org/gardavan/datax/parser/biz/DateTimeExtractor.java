@@ -80,8 +80,7 @@ public class DateTimeExtractor implements BizTokenExtrator {
     }
 
     protected ValueBasedState createValueState(boolean reducible, TokenType reductionType) {
-        String[] values = getDateTimeSeps();
-        return new ValueBasedState(values, reducible, reductionType);
+        return new ValueBasedState(getDateTimeSeps(), reducible, reductionType);
     }
 
     protected String[] getDateTimeSeps() {

@@ -42,8 +42,7 @@ public class FractionExtractor implements BizTokenExtrator {
                 break;
             }
             if (tokenList.size() % 2 == 1) {
-                String d = token.getToken();
-                if (!DataxCharUtils.isFractionSymbol(d)) {
+                if (!DataxCharUtils.isFractionSymbol(token.getToken())) {
                     break;
                 }
             } else if (token.getTokenType().getMainType() != TextType.Integer) {

@@ -52,8 +52,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
 	numberState.nextStates().add(symbolState);
 	numberState.nextStates().add(numberState);
 
-	TransitableRule rule = new TokenStateRule(startState);
-	return rule;
+	return new TokenStateRule(startState);
     }
 
     protected TypeBasedState createNumberState(boolean reducible,
@@ -107,8 +106,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
 
 	// Only the first token is merged; the rest of textTokens are pushed unchanged by the caller.
 	sbud.append(textTokens.remove(0).getToken());
-	TextToken t = buildToken(offset, sbud.toString());
-	stack.add(t);
+	stack.add(buildToken(offset, sbud.toString()));
     }
 
     // Pops leading symbols off the stack that belong to the expression;

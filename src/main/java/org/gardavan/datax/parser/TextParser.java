@@ -39,18 +39,18 @@ public class TextParser
         TokenState tokenState = new TokenState();
         tokenState.setReserveNumChars(reserveNumChars);
         List<TextToken> textTokens = null;
-        TokenCaseState prevToken = new TokenCaseState();
+        TokenCaseState tokenCaseState = new TokenCaseState();
         for (int i = 0; i < text.length(); ++i)
         {
             textTokens = tokenState.transit(text, i);
             if (textTokens != null)
             {
-                add2BiList(tokens, textTokens, prevToken);
+                add2BiList(tokens, textTokens, tokenCaseState);
             }
         }
         // A final transit flushes the token still pending at the end of the text.
         textTokens = tokenState.transit(text);
-        add2BiList(tokens, textTokens, prevToken);
+        add2BiList(tokens, textTokens, tokenCaseState);
         return tokens;
     }
 

@@ -103,8 +103,8 @@ public class UrlExtractor implements BizTokenExtrator {
     }
 
     protected boolean captureUrlTokens(BiCircularList<TextToken> tokens,
-	    List<TextToken> pathTokens, char separator) {
-	int orgLen = pathTokens.size();
+	    List<TextToken> urlTokens, char separator) {
+	int orgLen = urlTokens.size();
 	int lookAheadSteps = 0;
 
 	while (true) {
@@ -124,12 +124,12 @@ public class UrlExtractor implements BizTokenExtrator {
 		}
 	    }
 
-	    pathTokens.add(token);
+	    urlTokens.add(token);
 	}
 
 	// At least one token must follow the "//" part, else nothing was captured and the cursor is
 	// rewound.
-	if (orgLen == pathTokens.size()) {
+	if (orgLen == urlTokens.size()) {
 	    rollback(tokens, lookAheadSteps);
 	    return false;
 	}

@@ -42,7 +42,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
      * may reduce, so an expression never ends on a symbol.
      */
     protected TransitableRule createNumExprRule() {
-	TokenType tokenType = new TokenType(TextType.String, "Num.ExprString");
+	TokenType tokenType = new TokenType(TextType.String, BizTypeConstants.NUM_EXPR_STRING);
 	TransitableState startState = createNumberState(false, tokenType);
 	TransitableState symbolState = createSymbolState(tokenType);
 	TransitableState numberState = createNumberState(true, tokenType);
@@ -52,8 +52,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
 	numberState.nextStates().add(symbolState);
 	numberState.nextStates().add(numberState);
 
-	TransitableRule rule = new TokenStateRule(startState);
-	return rule;
+	return new TokenStateRule(startState);
     }
 
     protected TypeBasedState createNumberState(boolean reducible,
@@ -107,8 +106,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
 
 	// Only the first token is merged; the rest of textTokens are pushed unchanged by the caller.
 	sbud.append(textTokens.remove(0).getToken());
-	TextToken t = buildToken(offset, sbud.toString());
-	stack.add(t);
+	stack.add(buildToken(offset, sbud.toString()));
     }
 
     // Pops leading symbols off the stack that belong to the expression;
@@ -147,7 +145,7 @@ public class NumberExprExtractor implements BizTokenExtrator {
 
     protected TextToken buildToken(int offset, String text) {
 	TextToken token = new TextToken(offset, text);
-	token.setTokenType(new TokenType(TextType.String, "Num.ExprString"));
+	token.setTokenType(new TokenType(TextType.String, BizTypeConstants.NUM_EXPR_STRING));
 	return token;
     }
 }

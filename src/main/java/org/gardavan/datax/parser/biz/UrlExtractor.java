@@ -103,8 +103,8 @@ public class UrlExtractor implements BizTokenExtrator {
     }
 
     protected boolean captureUrlTokens(BiCircularList<TextToken> tokens,
-	    List<TextToken> pathTokens, char separator) {
-	int orgLen = pathTokens.size();
+	    List<TextToken> urlTokens, char separator) {
+	int orgLen = urlTokens.size();
 	int lookAheadSteps = 0;
 
 	while (true) {
@@ -124,12 +124,12 @@ public class UrlExtractor implements BizTokenExtrator {
 		}
 	    }
 
-	    pathTokens.add(token);
+	    urlTokens.add(token);
 	}
 
 	// At least one token must follow the "//" part, else nothing was captured and the cursor is
 	// rewound.
-	if (orgLen == pathTokens.size()) {
+	if (orgLen == urlTokens.size()) {
 	    rollback(tokens, lookAheadSteps);
 	    return false;
 	}
@@ -151,7 +151,7 @@ public class UrlExtractor implements BizTokenExtrator {
 
 	TextToken token = tokens.get(0);
 	TextToken retToken = new TextToken(token.getOffset(), sbud.toString());
-	retToken.setTokenType(new TokenType(TextType.String, "Url"));
+	retToken.setTokenType(new TokenType(TextType.String, BizTypeConstants.URL));
 	retToken.setUnicodeBlock(token.getUnicodeBlock());
 	return retToken;
     }

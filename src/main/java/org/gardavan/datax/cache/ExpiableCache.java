@@ -19,7 +19,7 @@ public abstract class ExpiableCache {
 		// timeOut holds an absolute epoch-millisecond deadline; zero or below means the entry
 		// never expires.
 		Object ret = null;
-		ExpiableItem item = (ExpiableItem) cacheMap.get(in_key);
+		ExpiableItem item = cacheMap.get(in_key);
 		if (item != null)
 			// 设置了过期时间
 			if (item.getTimeOut() > 0)
@@ -44,7 +44,7 @@ public abstract class ExpiableCache {
 		boolean ret = false;
 		// Same expiry rule as get; an expired entry is removed here too, so a check alone can
 		// shrink the cache.
-		ExpiableItem item = (ExpiableItem) cacheMap.get(in_key);
+		ExpiableItem item = cacheMap.get(in_key);
 		if (item != null)
 			// 设置了过期时间
 			if (item.getTimeOut() > 0)

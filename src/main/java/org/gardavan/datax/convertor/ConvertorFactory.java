@@ -22,7 +22,7 @@ public abstract class ConvertorFactory {
 	if (convertor == null) {
 	    Class<Convertor> clazz = (Class<Convertor>) ClassLoaderUtils.getDefaultClassLoader().loadClass(
 		    convertorClazz);
-	    convertor = (Convertor) clazz.newInstance();
+	    convertor = clazz.newInstance();
 	    convertorMap.put(convertorClazz, convertor);
 	}
 	return convertor;

@@ -91,17 +91,17 @@ public abstract class ExpressionResolver {
     protected static Object resolveOperandExpression(String expression,
 	    EntityMap context) {
 	try {
-	    Object o = operandFactory.createOperand(expression);
+	    Operand o = operandFactory.createOperand(expression);
 	    // When the parsed operand does not print back as the same text, the whole input is treated
 	    // as a quoted string literal.
-	    if (!isValidate(expression, (Operand) o)) {
+	    if (!isValidate(expression, o)) {
 		o = new StringConstant(String.format("'%s'", expression));
 	    }
 	    // A copy of the context is used, so the names added by correctionOperand never reach the
 	    // caller's map.
 	    EntityMap em = new EntityMapImpl(context);
-	    correctionOperand((Operand) o, em);
-	    return ((Operand) o).operate(em);
+	    correctionOperand(o, em);
+	    return o.operate(em);
 	} catch (MoqlException e) {
 	    throw new IllegalArgumentException(e.getMessage(), e);
 	}
@@ -113,7 +113,7 @@ public abstract class ExpressionResolver {
      */
     protected static boolean isValidate(String expression, Operand operand) {
 	String s1 = removeBlanks(expression);
-	String s2 = removeBlanks(((java.lang.Object) operand).toString());
+	String s2 = removeBlanks(operand.toString());
 	return s1.equals(s2);
     }
 
@@ -158,7 +158,7 @@ public abstract class ExpressionResolver {
 	    // text.
 	    throw new UnsupportedOperationException(String.format(
 		    "Unsupport expression %s!",
-		    ((java.lang.Object) operand).toString()));
+		    operand.toString()));
 	}
     }
 

@@ -31,7 +31,7 @@ public class Field2BytesConvertor {
 
         try {
             this.convertor = ConvertorManager.getCovnertor(
-                    "bytes", metadata.getBizType(),
+                    ConvertorManager.BYTES_GROUP, metadata.getBizType(),
                     DataTypeName.Binary.name());
         } catch (Exception e) {
             throw new DydkRuntimeException(e.getMessage(), e);

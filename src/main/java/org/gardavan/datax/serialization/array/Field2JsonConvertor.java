@@ -49,7 +49,7 @@ public class Field2JsonConvertor {
         if (!metadata.getBizType().equals(metadata.getDataType().name())) {
             try {
                 this.convertor = ConvertorManager.getCovnertor(
-                        "json", metadata.getBizType(),
+                        ConvertorManager.JSON_GROUP, metadata.getBizType(),
                         metadata.getDataType().name());
             } catch (Exception e) {
                 throw new DydkRuntimeException(e.getMessage(), e);

@@ -71,7 +71,7 @@ public class DateTimeExtractor implements BizTokenExtrator {
 
     protected TypeBasedState createNumberState(boolean reducible, TokenType reductionType) {
         TokenType tokenType = new TokenType(TextType.Integer);
-        return new TypeBasedState(new org.gardavan.datax.parser.TokenType[]{tokenType}, (String[]) null,
+        return new TypeBasedState(new TokenType[]{tokenType}, (String[]) null,
                 reducible, reductionType);
     }
 

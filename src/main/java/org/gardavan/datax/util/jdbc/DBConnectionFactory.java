@@ -113,7 +113,7 @@ public class DBConnectionFactory {
         try {
             // The caller's dbProps entries reach the driver; entries put here override them, and a
             // null dbProps adds none.
-            java.util.Properties props = new Properties();
+            Properties props = new Properties();
             if (dbProps != null) {
                 props.putAll(dbProps);
             }
@@ -124,7 +124,7 @@ public class DBConnectionFactory {
             if (role != null) {
                 props.put("internal_logon", role);
             }
-            return java.sql.DriverManager.getConnection(url, props);
+            return DriverManager.getConnection(url, props);
         } catch (SQLException e) {
             throw new DataConnectionException(e);
         }
@@ -140,7 +140,7 @@ public class DBConnectionFactory {
         try {
             Class.forName(driver);
             System.setProperty("jdbc.drivers", driver);
-            java.util.Properties props = new Properties();
+            Properties props = new Properties();
             if (dbProps != null) {
                 props.putAll(dbProps);
             }
@@ -149,7 +149,7 @@ public class DBConnectionFactory {
             if (role != null) {
                 props.put("internal_logon", role);
             }
-            return java.sql.DriverManager.getConnection(url, props);
+            return DriverManager.getConnection(url, props);
         } catch (Exception e) {
             throw new DataConnectionException(e);
         }

@@ -569,13 +569,13 @@ public abstract class DBUtils {
 
     public static boolean isBigType(int dbType) {
         switch (dbType) {
-            case java.sql.Types.SQLXML:
-            case java.sql.Types.BLOB:
-            case java.sql.Types.CLOB:
-            case java.sql.Types.LONGNVARCHAR:
-            case java.sql.Types.LONGVARBINARY:
-            case java.sql.Types.LONGVARCHAR:
-            case java.sql.Types.NCLOB:
+            case Types.SQLXML:
+            case Types.BLOB:
+            case Types.CLOB:
+            case Types.LONGNVARCHAR:
+            case Types.LONGVARBINARY:
+            case Types.LONGVARCHAR:
+            case Types.NCLOB:
                 return true;
             default:
                 return false;
@@ -600,22 +600,22 @@ public abstract class DBUtils {
 
         switch (columnType) {
 
-            case java.sql.Types.LONGNVARCHAR:
-            case java.sql.Types.LONGVARCHAR:
-            case java.sql.Types.CLOB:
-            case java.sql.Types.NCLOB:
-            case java.sql.Types.SQLXML:
+            case Types.LONGNVARCHAR:
+            case Types.LONGVARCHAR:
+            case Types.CLOB:
+            case Types.NCLOB:
+            case Types.SQLXML:
                 preparedStatement.setCharacterStream(parameterIndex,
                         toReader(value));
                 break;
-            case java.sql.Types.LONGVARBINARY:
-            case java.sql.Types.BLOB:
+            case Types.LONGVARBINARY:
+            case Types.BLOB:
                 preparedStatement.setBinaryStream(parameterIndex,
                         toInputStream(value));
                 break;
             // The date and time cases fall through on purpose: a non-Date value passes each
             // instanceof check and ends in setObject in the default branch.
-            case java.sql.Types.DATE:
+            case Types.DATE:
                 // java.util.Date is rewrapped as the matching java.sql type from its millisecond
                 // time, so a plain Date, a Timestamp or a Time all work.
                 if (value instanceof Date) {
@@ -623,14 +623,14 @@ public abstract class DBUtils {
                             ((Date) value).getTime()));
                     break;
                 }
-            case java.sql.Types.TIME:
+            case Types.TIME:
                 if (value instanceof Date) {
                     preparedStatement.setTime(parameterIndex, new Time(
                             ((Date) value).getTime()));
                     break;
                 }
 
-            case java.sql.Types.TIMESTAMP:
+            case Types.TIMESTAMP:
                 if (value instanceof Date) {
                     preparedStatement.setTimestamp(parameterIndex, new Timestamp(
                             ((Date) value).getTime()));

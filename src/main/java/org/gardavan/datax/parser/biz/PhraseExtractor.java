@@ -103,9 +103,9 @@ public class PhraseExtractor implements BizTokenExtrator {
 	protected String subType;
 
 	public PhraseRule(BiCircularList<TextToken> phraseTokens, String subType) {
-	    Validate.notNull(phraseTokens, "phraseTokens is null!", new Object[0]);
-	    Validate.isTrue(!phraseTokens.isEmpty(), "phraseTokens is empty!", new Object[0]);
-	    Validate.notEmpty(subType, "subType is empty!", new Object[0]);
+	    Validate.notNull(phraseTokens, "phraseTokens is null!");
+	    Validate.isTrue(!phraseTokens.isEmpty(), "phraseTokens is empty!");
+	    Validate.notEmpty(subType, "subType is empty!");
 
 	    this.phraseTokens = phraseTokens;
 	    this.subType = subType;

@@ -114,7 +114,6 @@ public class TextParser
             {
                 if (textToken.getUnicodeBlock() == UnicodeBlock.BASIC_LATIN)
                 {
-                    isInitialCaptial(textToken);
                     // A capitalised word such as "The" is lowercased only at the start of a
                     // sentence. All other Latin words go through dealTextToken.
                     if (isInitialCaptial(textToken))
@@ -181,7 +180,6 @@ public class TextParser
             {
                 return true;
             }
-            boolean f = false;
             for (int i = 0; i < 2; ++i)
             {
                 if (!Character.isUpperCase(textToken.token.charAt(i)))

@@ -85,7 +85,6 @@ public class TextToken implements Serializable
     public static TextToken merge(Iterator<TextToken> textTokens)
     {
         int startIndex = -1;
-        int endIndex = -1;
         StringBuilder sbud = new StringBuilder();
         TextToken token = null;
         TokenType tokenType = null;

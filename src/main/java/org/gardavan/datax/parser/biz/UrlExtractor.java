@@ -198,7 +198,6 @@ public class UrlExtractor implements BizTokenExtrator {
 	int orgLen = pathTokens.size();
 	int lookAheadSteps = 0;
 	int quoteCount = 0;
-	int zhTokens = 0;
 
 	while (true) {
 	    tokens.next();

@@ -259,17 +259,12 @@ public class ColumnFeatureStatisticor {
 
     /**
      * As the PlRowSet overload, metadata and initialization come only from the first row set after
-     * a reset. On an unsupported type, the feature it builds is discarded and the method returns
-     * with no rows counted.
+     * a reset. On an unsupported type, the method returns with no rows counted.
      */
     public synchronized void cumulativeStat(RowSet rowSet, int columnIndex) {
         if (this.columnMetadata == null) {
             this.columnMetadata = rowSet.getColumnSetMetadata().getColumn(columnIndex);
             if (!checkAndInit(this.columnMetadata.getType(), rowSet.getRowsCount())) {
-                GeneralColumnStatFeature columnStatFeature = new GeneralColumnStatFeature();
-                columnStatFeature.setColumnName(this.columnMetadata.getName());
-                columnStatFeature.setColumnType(this.columnMetadata.getType());
-
                 return;
             }
         }

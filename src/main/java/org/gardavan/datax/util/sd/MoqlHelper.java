@@ -56,7 +56,6 @@ public abstract class MoqlHelper {
 	}
 
 	public static ColumnSetMetadata extractColumnSetMetadata(SelectorDefinition selectorDefinition) {
-		Set<String> tables = new HashSet<String>();
 		if (selectorDefinition instanceof SelectorMetadata) {
 			return extractColumnSetMetadata((SelectorMetadata)selectorDefinition);
 		} else {
